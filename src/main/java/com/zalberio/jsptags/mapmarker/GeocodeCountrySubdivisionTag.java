@@ -1,0 +1,57 @@
+package com.zalberio.jsptags.mapmarker;
+
+/**
+ * Renders a text input for the MapMarker country subdivision parameter.
+ * <p><b>Required services:</b> ServerPropertiesService.
+ * <p><b>Required beans:</b> GeocodeBean.
+ * <p><b>Allowed contexts:</b> request context.
+ * @jsp.tag
+ */
+public class GeocodeCountrySubdivisionTag extends GeocodeComponentTag
+    {
+    /**
+     * The default visible size of the text input.
+     */
+    public final static int DEFAULT_SIZE = 10;
+    /**
+     * The default value of country subdivision.
+     */
+    public final static String DEFAULT_VALUE = null;  
+    
+    /**
+     * Retrieves the default visible size.
+     */
+    public int getDefaultSize()
+        {
+        return DEFAULT_SIZE;
+        }
+    
+    /**
+     * Retrieves the default value of the MapMarker country subdivision
+     * parameter.
+     */
+    public String getDefaultValue()
+        {
+        // A null default lets the base tag fill the field from the stored address's country
+        // subdivision.
+        return DEFAULT_VALUE;   
+        }
+
+    /**
+     * Retrieves the MapMarker country subdivision parameter.
+     */
+    public String getName()
+        {
+        // The input carries this name, so GeocodeBean.process reads it back as the address's
+        // country subdivision.
+        return GeocodeBean.PARAMETER_COUNTRYSUBDIVISION;
+        }
+
+    /**
+     * Retrieves the country subdivision of the given address.
+     */
+    public String getComponent(AddressBean ab)
+        {
+        return ab.getCountrySubdivision();
+        }
+    }

@@ -1,0 +1,55 @@
+package com.zalberio.jsptags.mapmarker;
+
+/**
+ * Renders a text input for the MapMarker country parameter.
+ * <p><b>Required services:</b> ServerPropertiesService.
+ * <p><b>Required beans:</b> GeocodeBean.
+ * <p><b>Allowed contexts:</b> request context.
+ * @jsp.tag
+ */
+public class GeocodeCountryTag extends GeocodeComponentTag
+    {
+    /**
+     * The default visible size of the text input.
+     */
+    public final static int DEFAULT_SIZE = 10;
+    /**
+     * The default value of country.
+     */
+    public final static String DEFAULT_VALUE = null;  
+    
+    /**
+     * Retrieves the default visible size.
+     */
+    public int getDefaultSize()
+        {
+        return DEFAULT_SIZE;
+        }
+    
+    /**
+     * Retrieves the default value of the MapMarker country parameter.
+     */
+    public String getDefaultValue()
+        {
+        // A null default lets the base tag fill the field from the stored address's country.
+        return DEFAULT_VALUE;   
+        }
+
+    /**
+     * Retrieves the MapMarker country parameter.
+     */
+    public String getName()
+        {
+        // The input carries this name, so GeocodeBean.process reads it back as the address's
+        // country.
+        return GeocodeBean.PARAMETER_COUNTRY;
+        }
+
+    /**
+     * Retrieves the country of the given address.
+     */
+    public String getComponent(AddressBean ab)
+        {
+        return ab.getCountry();
+        }
+    }

@@ -1,0 +1,67 @@
+package com.zalberio.jsptags.routing;
+
+import com.zalberio.jsptags.MITag;
+import com.zalberio.jsptags.util.JSPLog;
+import com.zalberio.jsptags.util.Round;
+import com.zalberio.unit.Distance;
+
+import java.io.IOException;
+
+import javax.servlet.jsp.JspException;
+
+/**
+ *  This tag prints the total route distance.  Should be used in conjunction with RoutingTag.
+ */
+public class TotalDistanceTag extends MITag {
+
+    /** Default value for the round attribute.
+     *  @see #setRound
+     */
+    public static final double DEFAULT_ROUND = 0.01;
+   
+    /** Represents the precision value for the output.
+     *  @see #setRound
+     */
+    private double m_round = DEFAULT_ROUND;
+    
+    /** Sets the rounding precision that the route distance will be printed to.
+     *  @param round  The value of the precision that you(the user) desires.
+     */
+    public void setRound(double round) {
+        // Zero or negative disables rounding.
+        this.m_round = round;
+    }
+    
+    public int doStartTag() throws JspException {
+        try {
+            String distancestring = "";
+            // "totalDistance" is set by RoutingResultInputTag, so this tag belongs in its body. A
+            // positive precision goes through Round.toString; otherwise String.valueOf prints the
+            // raw scalar.
+            if (m_round > 0)
+                distancestring = Round.toString(((Distance)getPageContext().getAttribute("totalDistance")).getScalarValue(), m_round);
+            else
+                distancestring = String.valueOf((((Distance)getPageContext().getAttribute("totalDistance")).getScalarValue()));
+                
+            getJspWriter().print(distancestring);                                
+            
+        }
+        catch (IOException ioe) {
+            if (JSPLog.getLog().isErrorEnabled()) {
+                JSPLog.getLog().error(ioe.getMessage());
+            }
+        }
+        
+        // Output only; any body is ignored.
+        return SKIP_BODY;
+    }
+    
+    
+    public int getAllowedContext() {
+        return 0;
+    }
+
+    public int getRequiredServices() {
+        return 4;
+    }
+}

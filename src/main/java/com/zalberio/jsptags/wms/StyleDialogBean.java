@@ -1,0 +1,65 @@
+package com.zalberio.jsptags.wms;
+
+import com.zalberio.jsptags.TagBean;
+import com.zalberio.jsptags.util.MappingSession;
+import com.zalberio.jsptags.util.ServerProperties;
+import com.zalberio.jsptags.util.WMSSession;
+import com.zalberio.wms.util.WMSLayer;
+import com.zalberio.wms.util.WMSLayerStyle;
+
+import java.util.Iterator;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * Request bean for the key "stylechooser". It marks the requested style of the requested layer as
+ * selected.
+ */
+public class StyleDialogBean implements TagBean 
+{
+	public static final String PARAMETER_KEY = "stylechooser";
+	public static final String PARAMETER_LAYERNAME = "layername";
+	public static final String PARAMETER_STYLENAME = "stylename";
+	
+	public boolean process(MappingSession session, HttpServletRequest request, HttpServletResponse response) 
+	{
+		WMSSession wmsSession = session.getWMSSession();
+		boolean changed = false;
+		
+		String theLayer = (String)request.getParameter(PARAMETER_LAYERNAME);
+		String theStyle = (String)request.getParameter(PARAMETER_STYLENAME);
+		
+		WMSLayer layer = wmsSession.getLayer(theLayer);
+		List layerStyleList = layer.getStyles();
+		Iterator it2 = layerStyleList.iterator();
+		// Only the first style whose name equals the requested one, case-sensitive, is marked. The
+		// other styles' flags are not touched here.
+		while (it2.hasNext())
+		{
+			WMSLayerStyle lstyle = (WMSLayerStyle)it2.next();
+			if (lstyle.getName().equals(theStyle))
+			{
+				lstyle.setSelected(true);
+				break;
+			}
+		}		
+		
+		// changed is never set here, so the result is always false.
+		return changed;
+	}
+
+	/**
+	 * This bean keeps no server properties.
+	 */
+	public void setServerProperties(ServerProperties serverProperties)
+	{
+	}
+
+	public String getParameterKey()
+	{
+		return PARAMETER_KEY;
+	}
+
+}
