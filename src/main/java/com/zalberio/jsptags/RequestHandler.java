@@ -4,7 +4,7 @@ import com.zalberio.jsptags.util.JSPLog;
 import com.zalberio.jsptags.util.MappingSession;
 import com.zalberio.jsptags.util.ServerProperties;
 import com.zalberio.jsptags.util.StartupScript;
-import com.zalberio.mapj.VersionInfo;
+import com.zalberio.jsptags.util.VersionInfo;
 
 import java.io.IOException;
 import java.io.PrintWriter;

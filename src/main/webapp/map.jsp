@@ -1,0 +1,15 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://www.zalberio.com/jsptags" prefix="mi" %>
+<html>
+<head><title>Elmvale map</title></head>
+<body>
+<mi:root>
+<table>
+<tr><td>
+<mi:toolbar>
+</mi:toolbar>
+</td></tr>
+</table>
+</mi:root>
+</body>
+</html>

@@ -1,0 +1,148 @@
+package com.zalberio.jsptags;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+
+import org.eclipse.jetty.annotations.AnnotationConfiguration;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.HandlerCollection;
+import org.eclipse.jetty.util.resource.ResourceCollection;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.FragmentConfiguration;
+import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
+import org.eclipse.jetty.webapp.MetaInfConfiguration;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.eclipse.jetty.webapp.WebInfConfiguration;
+import org.eclipse.jetty.webapp.WebXmlConfiguration;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+/**
+ * Starts the example application once, on 127.0.0.1 and a free port, with the test pages of
+ * src/test/webapp beside its own, and talks to it as a browser does: one session a test.
+ */
+public abstract class WebAppTestBase {
+
+	/** The context path of the application, as in the pom's jetty:run. */
+	protected static final String CONTEXT = "/jsptags";
+
+	protected static String base;
+	private static Server server;
+
+	private String m_cookie;
+
+	/** A response: status, redirect target, content type and body. */
+	protected static class Page {
+		public int status;
+		public String location;
+		public String contentType;
+		public byte[] body;
+
+		public String text() {
+			try {
+				return new String(body, "UTF-8");
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@BeforeClass
+	public static void startApp() throws Exception {
+		if (server != null) {
+			return;
+		}
+		server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		HandlerCollection handlers = new HandlerCollection(true);
+		server.setHandler(handlers);
+		server.start();
+		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		base = "http://127.0.0.1:" + port;
+
+		WebAppContext context = new WebAppContext();
+		context.setContextPath(CONTEXT);
+		context.setBaseResource(new ResourceCollection(new String[] {"src/main/webapp", "src/test/webapp"}));
+		context.setOverrideDescriptor(overrideDescriptor(port));
+		context.setConfigurations(new Configuration[] {new WebInfConfiguration(), new WebXmlConfiguration(),
+			new MetaInfConfiguration(), new FragmentConfiguration(), new AnnotationConfiguration(), new JettyWebXmlConfiguration()});
+		context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*apache-jsp[^/]*\\.jar$|.*/[^/]*taglibs[^/]*\\.jar$");
+		context.setParentLoaderPriority(true);
+		handlers.addHandler(context);
+		context.start();
+	}
+
+	/**
+	 * The test settings laid over web.xml: a second RequestHandler, "probe", configured by a
+	 * properties file, with a test bean and a test startup script.
+	 */
+	private static String overrideDescriptor(int port) throws IOException {
+		String xml = "<?xml version='1.0' encoding='UTF-8'?>\n"
+			+ "<web-app xmlns='http://xmlns.jcp.org/xml/ns/javaee' version='3.1'>\n"
+			+ "<servlet><servlet-name>probe</servlet-name><servlet-class>com.zalberio.jsptags.RequestHandler</servlet-class>\n"
+			+ param("properties", "src/test/resources/probe.properties")
+			+ param("Beans", "com.zalberio.jsptags.ProbeBean, no.such.Bean")
+			+ param("scripts", "com.zalberio.jsptags.ProbeScript")
+			+ "<load-on-startup>2</load-on-startup></servlet>\n"
+			+ "<servlet-mapping><servlet-name>probe</servlet-name><url-pattern>/servlet/probe</url-pattern></servlet-mapping>\n"
+			+ "</web-app>\n";
+		File file = File.createTempFile("override-web", ".xml");
+		file.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(xml.getBytes("UTF-8"));
+		out.close();
+		return file.getPath();
+	}
+
+	private static String param(String name, String value) {
+		return "<init-param><param-name>" + name + "</param-name><param-value>" + value + "</param-value></init-param>\n";
+	}
+
+	@Before
+	public void newSession() {
+		m_cookie = null;
+	}
+
+	/** GETs a path (or a full URL), keeping the session cookie; redirects are not followed. */
+	protected Page get(String path) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(path.startsWith("http") ? path : base + (path.startsWith(CONTEXT) ? "" : CONTEXT) + path).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (m_cookie != null) {
+			c.setRequestProperty("Cookie", m_cookie);
+		}
+		Page page = new Page();
+		page.status = c.getResponseCode();
+		page.location = c.getHeaderField("Location");
+		page.contentType = c.getContentType();
+		String setCookie = c.getHeaderField("Set-Cookie");
+		if (setCookie != null) {
+			m_cookie = setCookie.split(";")[0];
+		}
+		InputStream in = page.status < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				body.write(buffer, 0, n);
+			}
+			in.close();
+		}
+		page.body = body.toByteArray();
+		return page;
+	}
+
+	/** GETs a path and follows its redirects. */
+	protected Page browse(String path) throws IOException {
+		Page page = get(path);
+		for (int i = 0; i < 5 && page.location != null; i++) {
+			page = get(page.location);
+		}
+		return page;
+	}
+}
