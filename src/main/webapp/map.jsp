@@ -1,14 +1,31 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://www.zalberio.com/jsptags" prefix="mi" %>
+<%@ taglib uri="http://www.zalberio.com/jsptags/mapxtreme" prefix="mx" %>
 <html>
-<head><title>Elmvale map</title></head>
+<head>
+<title>Elmvale map</title>
+<style type="text/css">
+#mapcell { height: 75vh; }
+#mapcell form { height: 100%; margin: 0; }
+</style>
+</head>
 <body>
 <mi:root>
-<table>
-<tr><td>
+<table width="100%">
+<tr><td colspan="2">
 <mi:toolbar>
+<mx:zoomintool/>
+<mx:zoomouttool/>
+<mx:recentertool/>
+<mx:mapdisplaytool/>
+<mx:viewentirelayertool/>
+<mx:printpreviewtool/>
 </mi:toolbar>
 </td></tr>
+<tr>
+<td id="mapcell" width="100%"><mx:resizablemap/></td>
+<td valign="top"><mx:overviewmap/></td>
+</tr>
 </table>
 </mi:root>
 </body>

@@ -1,5 +1,7 @@
 package com.zalberio.jsptags;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -8,6 +10,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -44,6 +50,10 @@ public abstract class WebAppTestBase {
 		public String location;
 		public String contentType;
 		public byte[] body;
+
+		public BufferedImage image() throws IOException {
+			return ImageIO.read(new ByteArrayInputStream(body));
+		}
 
 		public String text() {
 			try {
@@ -144,5 +154,51 @@ public abstract class WebAppTestBase {
 			page = get(page.location);
 		}
 		return page;
+	}
+
+	/** The value of the first form field with this name on the page, or null. */
+	protected static String field(String page, String name) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=['\"]?" + java.util.regex.Pattern.quote(name)
+			+ "['\"]? value=['\"]?([^'\" >]*)").matcher(page);
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** The centers of the areas of the image painted in exactly this colour, left to right. */
+	protected static List blobs(BufferedImage image, int rgb) {
+		int w = image.getWidth(), h = image.getHeight();
+		boolean[] seen = new boolean[w * h];
+		List blobs = new ArrayList();
+		for (int start = 0; start < w * h; start++) {
+			if (seen[start] || (image.getRGB(start % w, start / w) & 0xFFFFFF) != rgb) {
+				continue;
+			}
+			double sx = 0, sy = 0;
+			int n = 0;
+			List todo = new ArrayList();
+			todo.add(new Integer(start));
+			seen[start] = true;
+			while (!todo.isEmpty()) {
+				int p = ((Integer) todo.remove(todo.size() - 1)).intValue();
+				int x = p % w, y = p / w;
+				sx += x;
+				sy += y;
+				n++;
+				int[] next = {p - 1, p + 1, p - w, p + w};
+				for (int i = 0; i < 4; i++) {
+					int q = next[i];
+					if (q >= 0 && q < w * h && Math.abs(q % w - x) <= 1 && !seen[q] && (image.getRGB(q % w, q / w) & 0xFFFFFF) == rgb) {
+						seen[q] = true;
+						todo.add(new Integer(q));
+					}
+				}
+			}
+			blobs.add(new double[] {sx / n, sy / n, n});
+		}
+		java.util.Collections.sort(blobs, new java.util.Comparator() {
+			public int compare(Object a, Object b) {
+				return Double.compare(((double[]) a)[0], ((double[]) b)[0]);
+			}
+		});
+		return blobs;
 	}
 }
