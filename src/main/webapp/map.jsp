@@ -20,6 +20,9 @@
 <mx:mapdisplaytool/>
 <mx:viewentirelayertool/>
 <mx:printpreviewtool/>
+<mx:layercontroltool/>
+<mx:legendtool/>
+<mx:themetool/>
 </mi:toolbar>
 </td></tr>
 <tr>

@@ -73,7 +73,7 @@ public class DisplayOptionsMaxZoomTag extends MITag {
       if (layer.getMaxZoom() == null) {
         value = 0.0;
       } else {
-        value = layer.getMaxZoom().getScalarValue();
+        value = layer.getMaxZoom().getScalarValue(getMappingSession().getMapXtremeSession().getMapJ().getDistanceUnits());
       }
       // The field name matches the parameter the bean reads. When zoom is off the field is
       // disabled, and browsers do not submit disabled fields.

@@ -74,7 +74,7 @@ public class DisplayOptionsMinZoomTag extends MITag {
       if (layer.getMinZoom() == null) {
         value = 0.0;
       } else {
-        value = layer.getMinZoom().getScalarValue();
+        value = layer.getMinZoom().getScalarValue(getMappingSession().getMapXtremeSession().getMapJ().getDistanceUnits());
       }
       // The field name matches the parameter the bean reads. When zoom is off the field is
       // disabled, and browsers do not submit disabled fields.

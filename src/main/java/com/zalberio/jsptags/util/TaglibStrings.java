@@ -82,7 +82,7 @@ public class TaglibStrings extends ListResourceBundle
 		{"option_viewalllayers", "All Layers"},
 		{"option_equalcount", "Equal Count"},
 		{"option_equalranges", "Equal Ranges"},
-		{"option_standarddeviation", "Stardard Deviation"},
+		{"option_standarddeviation", "Standard Deviation"},
 		{"tooltip_theme", "Create Thematic Map"},
 		{"tooltip_zoomin", "Zoom In"},
 		{"tooltip_zoomout", "Zoom Out"},
