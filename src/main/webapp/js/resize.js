@@ -3,7 +3,7 @@
 // page is reloaded with a map of that size.
 function resizeMap() {
 	var w = document.images['mapwidth'], h = document.images['mapheight'];
-	var image = document.mapcontrol ? document.mapcontrol.mapimage : null;
+	var image = document.getElementsByName('mapimage')[0];
 	if (!w || !h || !image) {
 		return;
 	}

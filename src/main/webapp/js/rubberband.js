@@ -4,7 +4,7 @@
 var rubberStart = null;
 
 function rubberPoint(e) {
-	var r = document.mapcontrol.mapimage.getBoundingClientRect();
+	var r = document.getElementsByName('mapimage')[0].getBoundingClientRect();
 	return {x: Math.round(e.clientX - r.left), y: Math.round(e.clientY - r.top), left: r.left, top: r.top};
 }
 
@@ -19,7 +19,7 @@ function rubberDraw(a, b) {
 }
 
 function rubberInit() {
-	var image = document.mapcontrol ? document.mapcontrol.mapimage : null;
+	var image = document.getElementsByName('mapimage')[0];
 	if (!image) {
 		return;
 	}
