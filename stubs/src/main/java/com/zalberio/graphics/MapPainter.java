@@ -3,7 +3,9 @@
  * enabled layers are drawn bottom to top, each feature in the rendition of the first theme of its
  * layer that styles it, over its own rendition and the layer's; then the labels of the layers
  * that have auto-labelling on. The output is an image through ImageIO (gif, png, jpeg), or SVG
- * text for image/svg+xml, with one group per layer carrying the given event attributes.
+ * text for image/svg+xml, with one group per layer carrying the given event attributes (a
+ * switched-off layer as a hidden group) and a script that passes those events on to the embedding
+ * page.
  */
 package com.zalberio.graphics;
 
@@ -42,6 +44,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
@@ -77,6 +80,7 @@ public class MapPainter {
 			if (background != null) {
 				painter.m_svg.append("<rect width=\"100%\" height=\"100%\" fill=\"" + hex(background) + "\"/>\n");
 			}
+			painter.script(svgAttributes);
 			painter.paint(svgAttributes);
 			painter.m_svg.append("</svg>\n");
 			return painter.m_svg.toString().getBytes("UTF-8");
@@ -125,12 +129,15 @@ public class MapPainter {
 		Layers layers = m_map.getLayers();
 		for (int i = layers.size() - 1; i >= 0; i--) {
 			AbstractLayer layer = layers.get(i);
-			if (!(layer instanceof FeatureLayer) || !layer.isVisibleAtCurrentZoom()) {
+			// SVG keeps a switched-off layer as a hidden group, so that a page script can show it
+			boolean hidden = m_svg != null && !layer.isEnabled() && (!layer.isZoomLayer()
+				|| MapJ.inRange(m_map.getZoom(LinearUnit.meter), layer.getMinZoom(), layer.getMaxZoom()));
+			if (!(layer instanceof FeatureLayer) || !(layer.isVisibleAtCurrentZoom() || hidden)) {
 				continue;
 			}
 			FeatureLayer fl = (FeatureLayer) layer;
 			if (m_svg != null) {
-				m_svg.append("<g id=\"Layer_" + xml(layer.getName()) + "\"");
+				m_svg.append("<g id=\"Layer_" + xml(layer.getName()) + "\"" + (hidden ? " display=\"none\"" : ""));
 				for (Iterator e = svgAttributes == null ? null : svgAttributes.entrySet().iterator(); e != null && e.hasNext();) {
 					Map.Entry entry = (Map.Entry) e.next();
 					m_svg.append(" " + entry.getKey() + "=\"" + xml(String.valueOf(entry.getValue())) + "\"");
@@ -145,7 +152,9 @@ public class MapPainter {
 				}
 			}
 			if (m_svg != null) {
-				labels(fl);
+				if (!hidden) {
+					labels(fl);
+				}
 				m_svg.append("</g>\n");
 			}
 		}
@@ -155,6 +164,30 @@ public class MapPainter {
 				labels((FeatureLayer) layer);
 			}
 		}
+	}
+
+	/**
+	 * Defines each function that the event attributes call (name(...)) as one that passes the
+	 * event on to the embedding page's function of that name, if the page has one.
+	 */
+	private void script(Map svgAttributes) {
+		TreeSet names = new TreeSet();
+		for (Iterator e = svgAttributes == null ? null : svgAttributes.values().iterator(); e != null && e.hasNext();) {
+			String call = String.valueOf(e.next());
+			if (call.indexOf('(') > 0) {
+				names.add(call.substring(0, call.indexOf('(')).trim());
+			}
+		}
+		if (names.isEmpty()) {
+			return;
+		}
+		m_svg.append("<script type=\"text/ecmascript\"><![CDATA[\n");
+		for (Iterator n = names.iterator(); n.hasNext();) {
+			String name = (String) n.next();
+			m_svg.append("function " + name + "(evt) { var p = window.parent; if (p != window && typeof p." + name + " == \"function\") p."
+				+ name + "(evt); }\n");
+		}
+		m_svg.append("]]></script>\n");
 	}
 
 	/** The feature's style: the default, the layer's, the feature's own and its first theme's. */
