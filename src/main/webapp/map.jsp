@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://www.zalberio.com/jsptags" prefix="mi" %>
+<%@ taglib uri="http://www.zalberio.com/jsptags/mapmarker" prefix="mm" %>
 <html>
 <head><title>Elmvale map</title></head>
 <body>
@@ -7,6 +8,7 @@
 <table>
 <tr><td>
 <mi:toolbar>
+<mm:geocodetool />
 </mi:toolbar>
 </td></tr>
 </table>
