@@ -1,7 +1,7 @@
 <%@ page contentType="text/plain; charset=UTF-8" import="com.zalberio.mapj.*,com.zalberio.dp.Feature" %><%@ taglib uri="http://www.zalberio.com/jsptags" prefix="mi" %><mi:root><%
 // The map state for the tests: the view, then a line per layer (top first) and per feature.
 MapJ map = ((com.zalberio.jsptags.util.MappingSession) pageContext.getAttribute("mappingSession")).getMapJ();
-out.println("bounds " + map.getBounds() + " zoom " + map.getZoom());
+out.println("bounds " + map.getBounds() + " center " + map.getCenter() + " zoom " + map.getZoom());
 for (int i = 0; i < map.getLayers().size(); i++) {
 	FeatureLayer layer = (FeatureLayer) map.getLayers().get(i);
 	out.println("layer " + i + " " + layer.getName() + " visible " + layer.isEnabled());

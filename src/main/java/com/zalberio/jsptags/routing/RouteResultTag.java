@@ -44,11 +44,12 @@ public class RouteResultTag extends MIBodyTag {
 	private RouteResult m_routeResult = DEFAULT_ROUTERESULT;
 	
 	/**
-	 * The index starts at 1 and getNext increments it before use. The first direction shown is
-	 * therefore index 2, paired with the time and distance at index 1. For example, with 5
-	 * directions the body runs three times, for directions 2, 3 and 4.
+	 * The index starts at 0 and getNext increments it before use. The first direction shown is
+	 * therefore index 1 (index 0 names the route), paired with the time, distance and
+	 * intersection at index 0. For example, with 5 directions the body runs four times, for
+	 * directions 1 to 4.
 	 */
-	private int m_index = 1;
+	private int m_index = 0;
 	private String[] m_directionList = null;
 	private RoutePoint[] m_intersections = null;
 	private Time[] m_times = null;
@@ -75,7 +76,7 @@ public class RouteResultTag extends MIBodyTag {
 	public void release() {
 		super.release();
 		m_routeResult = DEFAULT_ROUTERESULT;
-		m_index = 1;
+		m_index = 0;
 		m_directionList = null;
 		m_intersections = null;
 		m_times = null;

@@ -252,13 +252,14 @@ public class RoutingBean implements TagBean {
 			}
 
 			// Each address is geocoded under its own prefix. The results are read back from the
-			// session as prefix + "geocode.candidates", and both arrays must be non-null.
+			// session as prefix + "geocode.candidates", used only when neither side has an error.
 			m_geocodeBean.process(PARAMETER_STARTINGADDRESS_PREFIX, session, request, response);
 			m_geocodeBean.process(PARAMETER_DESTINATIONADDRESS_PREFIX, session, request, response);
 			AddressBean[] startCandidates = (AddressBean[])session.getAttribute(PARAMETER_STARTINGADDRESS_PREFIX + "geocode.candidates");
 			AddressBean[] destCandidates = (AddressBean[])session.getAttribute(PARAMETER_DESTINATIONADDRESS_PREFIX + "geocode.candidates");
-			// route only when both addresses geocoded to a single candidate
-			if (startCandidates.length == 1 && destCandidates.length == 1) {
+			// route only when both addresses geocoded without error to a single candidate
+			if (session.getAttribute(PARAMETER_STARTINGADDRESS_PREFIX + "geocode.error") == null && session.getAttribute(PARAMETER_DESTINATIONADDRESS_PREFIX + "geocode.error") == null
+				&& startCandidates.length == 1 && destCandidates.length == 1) {
 				findRoute(session, request, startCandidates[0], destCandidates[0]);
 			}
 		}
@@ -396,9 +397,9 @@ public class RoutingBean implements TagBean {
 		// add 30 pixels to all sides of the map when zooming in
 		int pixelBoundary = 30;
 		// The ratio of map width to device width gives map units per pixel, and the margin is 2 ×
-		// 30 pixels in map units. For example, 10000 units over 500 pixels is 20 units per pixel,
-		// so 1200 is passed for the width.
-		bounds.expand(2.0*(pixelBoundary * bounds.width()/mj.getDeviceBounds().width()),2.0*(pixelBoundary * bounds.height()/mj.getDeviceBounds().height()));
+		// 30 pixels in map units, added to the width and height that expand sets. For example,
+		// 10000 units over 500 pixels is 20 units per pixel, so 11200 is passed for the width.
+		bounds.expand(bounds.width()+2.0*(pixelBoundary * bounds.width()/mj.getDeviceBounds().width()),bounds.height()+2.0*(pixelBoundary * bounds.height()/mj.getDeviceBounds().height()));
 		mj.setBounds(bounds);
 		// Labels are switched off, so the blanked street names never appear on the map.
 		layer.setAutoLabel(false);

@@ -50,13 +50,14 @@ public class GeocodeTest extends WebAppTestBase {
 		String dialog = send("candidates=2&mapcandidate=Map Candidate");
 		assertTrue(dialog, dialog.contains("<form name='refreshform' action='/jsptags/servlet/mapinfodefault' target='mapinfodefaultmapwindow'>"));
 		assertTrue(dialog, dialog.contains("document.refreshform.submit();\nwindow.close();"));
-		String state = get("/mapstate.jsp").text();
+		// (the ID attribute counts the pins of all sessions)
+		String state = get("/mapstate.jsp").text().replaceAll("\\|\\d+\\|@", "|ID|@");
 		assertTrue(state, state.contains("layer 0 MapMarker visible true"));
-		assertTrue(state, state.contains("MapMarker||410 Main St||Elmvale|NY|13990-1410|-73.749|42.625|1|@-73.749 42.625\n"));
+		assertTrue(state, state.contains("MapMarker||410 Main St||Elmvale|NY|13990-1410|-73.749|42.625|ID|@-73.749 42.625\n"));
 		send("firm=town hall");
 		send("candidates=0&mapcandidate=Map Candidate");
-		state = get("/mapstate.jsp").text();
-		assertTrue(state, state.contains("MapMarker|Elmvale Town Hall|300 Main St||Elmvale|NY|13990-1300|-73.76|42.625|2|@-73.76 42.625\n"));
+		state = get("/mapstate.jsp").text().replaceAll("\\|\\d+\\|@", "|ID|@");
+		assertTrue(state, state.contains("MapMarker|Elmvale Town Hall|300 Main St||Elmvale|NY|13990-1300|-73.76|42.625|ID|@-73.76 42.625\n"));
 		assertEquals(state, 3, state.split("\nMapMarker").length);
 		// the pin is drawn (a plain marker, as no pin image ships) 16 pixels above its point
 		java.awt.image.BufferedImage map = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
