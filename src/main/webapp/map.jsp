@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://www.zalberio.com/jsptags" prefix="mi" %>
 <%@ taglib uri="http://www.zalberio.com/jsptags/mapxtreme" prefix="mx" %>
+<%@ taglib uri="http://www.zalberio.com/jsptags/mapmarker" prefix="mm" %>
+<%@ taglib uri="http://www.zalberio.com/jsptags/routing" prefix="routing" %>
 <html>
 <head>
 <title>Elmvale map</title>
@@ -23,6 +25,8 @@
 <mx:layercontroltool/>
 <mx:legendtool/>
 <mx:themetool/>
+<mm:geocodetool/>
+<routing:routingtool/>
 </mi:toolbar>
 </td></tr>
 <tr>
