@@ -17,6 +17,13 @@
 <mx:zoomintool/>
 <mx:zoomouttool/>
 <mx:recentertool/>
+<mx:infotool/>
+<mx:selectiontool/>
+<mx:unselecttool/>
+<mx:selectioninfotool/>
+<mx:projectiontool/>
+<mx:opentool/>
+<mx:savetool/>
 <mx:mapdisplaytool/>
 <mx:viewentirelayertool/>
 <mx:printpreviewtool/>

@@ -39,6 +39,9 @@ public abstract class WebAppTestBase {
 	/** The context path of the application, as in the pom's jetty:run. */
 	protected static final String CONTEXT = "/jsptags";
 
+	/** Where the tests save maps, in place of the example's SaveDirectory. */
+	protected static final String SAVE_DIRECTORY = "target/saved-maps";
+
 	protected static String base;
 	private static Server server;
 
@@ -90,11 +93,13 @@ public abstract class WebAppTestBase {
 
 	/**
 	 * The test settings laid over web.xml: a second RequestHandler, "probe", configured by a
-	 * properties file, with a test bean and a test startup script.
+	 * properties file, with a test bean and a test startup script; maps saved under target.
 	 */
 	private static String overrideDescriptor(int port) throws IOException {
+		new File(SAVE_DIRECTORY).mkdirs();
 		String xml = "<?xml version='1.0' encoding='UTF-8'?>\n"
 			+ "<web-app xmlns='http://xmlns.jcp.org/xml/ns/javaee' version='3.1'>\n"
+			+ "<servlet><servlet-name>mapinfodefault</servlet-name>" + param("SaveDirectory", SAVE_DIRECTORY) + "</servlet>\n"
 			+ "<servlet><servlet-name>probe</servlet-name><servlet-class>com.zalberio.jsptags.RequestHandler</servlet-class>\n"
 			+ param("properties", "src/test/resources/probe.properties")
 			+ param("Beans", "com.zalberio.jsptags.ProbeBean, no.such.Bean")

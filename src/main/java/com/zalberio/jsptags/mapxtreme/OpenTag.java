@@ -70,7 +70,7 @@ public class OpenTag extends MITag implements FileFilter {
         getServerProperties().getSaveDirectory() != null) {
       m_directory = getServerProperties().getSaveDirectory();
     }
-    else {
+    else if (m_directory == DEFAULT_DIRECTORY) {
       m_directory = getServerProperties().getRemoteMapPath();
     }
     try {
