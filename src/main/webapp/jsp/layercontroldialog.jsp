@@ -11,13 +11,13 @@
 <tr><th>Layer</th><th>Visible</th><th>Labels</th><th>Select</th><th colspan="4"></th></tr>
 <mx:layercontrollayerlist>
 <tr>
-<td><mx:layercontrollayerindex/> <mx:layercontrollayername tableInfo="true"/></td>
+<td><mx:layercontrollayerindex/> <mx:layercontrollayername tableInfo="true" page="tableinfodialog.jsp"/></td>
 <td><mx:layercontrolvisible/></td>
 <td><mx:layercontrollabel/></td>
 <td><mx:layercontrolselect/></td>
-<td><mx:layercontroldisplayoptionstool/></td>
-<td><mx:layercontrolfontoptionstool/></td>
-<td><mx:layercontrollabeloptionstool/></td>
+<td><mx:layercontroldisplayoptionstool page="displayoptionsdialog.jsp"/></td>
+<td><mx:layercontrolfontoptionstool page="fontoptionsdialog.jsp"/></td>
+<td><mx:layercontrollabeloptionstool page="labeloptionsdialog.jsp"/></td>
 <td><mx:layercontrolremovelayer/></td>
 </tr>
 </mx:layercontrollayerlist>

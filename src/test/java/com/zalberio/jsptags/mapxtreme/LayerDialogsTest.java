@@ -70,7 +70,7 @@ public class LayerDialogsTest extends WebAppTestBase {
 
 	@Test
 	public void displayOptionsHideALayerOutsideItsZoomRange() throws Exception {
-		assertTrue(get("/jsp/layercontroldialog.jsp").text().contains("window.open('jsp/displayoptionsdialog.jsp?layer=2&appname=mapinfodefault"));
+		assertTrue(get("/jsp/layercontroldialog.jsp").text().contains("window.open('displayoptionsdialog.jsp?layer=2&appname=mapinfodefault"));
 		String dialog = get("/jsp/displayoptionsdialog.jsp?layer=2").text();
 		assertTrue(dialog, dialog.contains("<input type=text name='minzoom' value='0.0' size='5' disabled>"));
 		assertTrue(closes(submit("displayoptionsbean&layer=2&zoomrange=on&minzoom=1&maxzoom=3", "jsp/displayoptionsdialog.jsp?layer=2")));
@@ -89,7 +89,7 @@ public class LayerDialogsTest extends WebAppTestBase {
 
 	@Test
 	public void fontOptionsShowAndChangeTheLabelStyle() throws Exception {
-		assertTrue(get("/jsp/layercontroldialog.jsp").text().contains("window.open('jsp/fontoptionsdialog.jsp?layer=0&appname=mapinfodefault"));
+		assertTrue(get("/jsp/layercontroldialog.jsp").text().contains("window.open('fontoptionsdialog.jsp?layer=0&appname=mapinfodefault"));
 		String dialog = get("/jsp/fontoptionsdialog.jsp?layer=0").text();
 		assertTrue(dialog, dialog.contains("<option selected>SansSerif.plain") && dialog.contains("<option>Serif.bold"));
 		assertEquals("9.0", field(dialog, "fontsize"));
