@@ -80,7 +80,7 @@ public abstract class WebAppTestBase {
 
 	/**
 	 * The test settings laid over web.xml: a second RequestHandler, "probe", configured by a
-	 * properties file, with a test bean and a test startup script.
+	 * properties file, with a test bean and a test startup script; and the WMS app's server on this port.
 	 */
 	private static String overrideDescriptor(int port) throws IOException {
 		String xml = "<?xml version='1.0' encoding='UTF-8'?>\n"
@@ -91,6 +91,7 @@ public abstract class WebAppTestBase {
 			+ param("scripts", "com.zalberio.jsptags.ProbeScript")
 			+ "<load-on-startup>2</load-on-startup></servlet>\n"
 			+ "<servlet-mapping><servlet-name>probe</servlet-name><url-pattern>/servlet/probe</url-pattern></servlet-mapping>\n"
+			+ "<servlet><servlet-name>wms</servlet-name>\n" + param("defaultwmsurl", "http://127.0.0.1:" + port + CONTEXT + "/wmsserver") + "</servlet>\n"
 			+ "</web-app>\n";
 		File file = File.createTempFile("override-web", ".xml");
 		file.deleteOnExit();

@@ -37,7 +37,7 @@ public class AddServerTag extends MITag
 
 			// Show the buttons 
 			getJspWriter().println("</td></tr><tr><td align=\"center\">");
-			getJspWriter().println("<input type=\"submit\" value=\" Ok \" onClick=\"window.close(); return true;\" />");
+			getJspWriter().println("<input type=\"submit\" name=\"serveraddbutton\" value=\" Ok \" onClick=\"window.close(); return true;\" />");
 			getJspWriter().println("<input type=\"button\" value=\"Cancel\" onClick=\"window.close(); return false;\" />");
 			getJspWriter().println("</td></tr></table>");
 			

@@ -97,11 +97,11 @@ public class RemoveLayerTag extends MITag
 				WMSServer server = (WMSServer)wmsServers.get(i);
 				List layers = server.getLayers();
 
-				// This span id must match the CSS selector above and the closeselect target below.
+				// This span id must match the CSS selector above.
 				getJspWriter().println("<span id=\"sub" + (i+1) + "\">");
 				// Every per-server select shares the name subannounce, so several values can
 				// submit under one name.
-				getJspWriter().println("<select name=\"subannounce\" onchange=\"closeselect(this,'sub" + (i+1) + "')\">");
+				getJspWriter().println("<select name=\"subannounce\" onchange=\"closeselect(this,'layername')\">");
 
 				getJspWriter().println("<option selected value=\"\">- layer -</option>");
 

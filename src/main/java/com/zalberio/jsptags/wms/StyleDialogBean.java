@@ -34,8 +34,13 @@ public class StyleDialogBean implements TagBean
 		WMSLayer layer = wmsSession.getLayer(theLayer);
 		List layerStyleList = layer.getStyles();
 		Iterator it2 = layerStyleList.iterator();
-		// Only the first style whose name equals the requested one, case-sensitive, is marked. The
-		// other styles' flags are not touched here.
+		// Deselect them all first, then mark only the first style whose name equals the requested
+		// one, case-sensitive.
+		while (it2.hasNext())
+		{
+			((WMSLayerStyle)it2.next()).setSelected(false);
+		}
+		it2 = layerStyleList.iterator();
 		while (it2.hasNext())
 		{
 			WMSLayerStyle lstyle = (WMSLayerStyle)it2.next();

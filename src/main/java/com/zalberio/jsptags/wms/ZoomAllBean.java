@@ -30,8 +30,9 @@ public class ZoomAllBean
     {
         WMSSession wmsSession = mappingSession.getWMSSession();
         List visWMSLayers = wmsSession.getVisibleWMSLayers();
-        // With no visible layers, the session box becomes this zero rectangle.
-        DoubleRect res = new DoubleRect(0.0D, 0.0D, 0.0D, 0.0D);
+        // With no visible layers, the session box becomes this empty rectangle.
+        DoubleRect res = new DoubleRect();
+        res.initBounds();
         for(int i = 0; i < visWMSLayers.size(); i++)
         {
             WMSLayer wmsLayer = (WMSLayer)visWMSLayers.get(i);
