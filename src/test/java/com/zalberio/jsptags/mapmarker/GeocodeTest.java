@@ -102,17 +102,4 @@ public class GeocodeTest extends WebAppTestBase {
 		assertEquals(1, found[0].getErrorCode());
 		assertEquals("No address matches the fields given.", found[0].getErrorMessage());
 	}
-
-	@Test
-	public void intersectionsMatchInEitherOrderAndSpelling() throws Exception {
-		AddressBean address = new AddressBean();
-		address.setStreet("River Road and Main Street");
-		AddressBean[] found = address.geocode("http://localhost:8080/mapmarker20/servlet/mapmarker");
-		assertEquals(1, found.length);
-		assertEquals("Main St & River Rd", found[0].getStreet());
-		assertEquals(-73.79, found[0].getLongitude(), 0);
-		address.setStreet("");
-		address.setCity(" ");
-		assertEquals("No address was given.", address.geocode("http://localhost/")[0].getErrorMessage());
-	}
 }

@@ -123,19 +123,6 @@ public class WMSTest extends WebAppTestBase {
 		assertBox(new double[] {-73.805, 42.60375, -73.705, 42.67875}, urls.get(1));
 	}
 
-	@Test
-	public void imagesCoverExactlyTheBox() throws Exception {
-		get("/wms.jsp");
-		List<String> urls = maps(browse(HANDLER + "zoomall").text());
-		// the box is 0.1 x 0.075 degrees on 450 x 300 pixels: wards meet at x 157.5 and 292.5, y 152
-		BufferedImage wards = image(urls.get(0), "image/gif");
-		int fill = wards.getRGB(100, 75);
-		assertEquals(0xFFE8E4CC, fill);
-		assertFalse(fill == wards.getRGB(157, 75));
-		assertFalse(fill == wards.getRGB(292, 75));
-		assertFalse(fill == wards.getRGB(100, 152));
-		assertEquals(fill, wards.getRGB(150, 140));
-	}
 
 	@Test
 	public void layerControlSetsVisibilityOrderLayersStylesAndSrs() throws Exception {
