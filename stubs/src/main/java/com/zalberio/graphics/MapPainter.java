@@ -27,6 +27,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.font.FontRenderContext;
 import java.awt.font.TextAttribute;
 import java.awt.font.TextLayout;
 import java.awt.geom.AffineTransform;
@@ -53,6 +54,8 @@ public class MapPainter {
 	public static final String SVG = "image/svg+xml";
 
 	private static final double POINT_RADIUS = 5;
+	/** How SVG labels are measured: as graphics() draws them, antialiased. */
+	private static final FontRenderContext SVG_TEXT = new FontRenderContext(null, true, true);
 
 	private MapJ m_map;
 	private Graphics2D m_g;
@@ -70,10 +73,10 @@ public class MapPainter {
 	 * @return the encoded image
 	 */
 	public static byte[] render(MapJ map, Color background, String mimeType, Map svgAttributes) throws IOException {
-		int w = (int) Math.round(map.getDeviceBounds().width());
-		int h = (int) Math.round(map.getDeviceBounds().height());
-		MapPainter painter = new MapPainter(map);
 		if (SVG.equals(mimeType)) {
+			int w = (int) Math.round(map.getDeviceBounds().width());
+			int h = (int) Math.round(map.getDeviceBounds().height());
+			MapPainter painter = new MapPainter(map);
 			painter.m_svg = new StringBuffer();
 			painter.m_svg.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" ")
 				.append("xmlns:xlink=\"http://www.w3.org/1999/xlink\" width=\"" + w + "\" height=\"" + h + "\">\n");
@@ -85,11 +88,18 @@ public class MapPainter {
 			painter.m_svg.append("</svg>\n");
 			return painter.m_svg.toString().getBytes("UTF-8");
 		}
-		BufferedImage image = newImage(w, h, background, mimeType);
+		return encode(renderImage(map, background, mimeType), mimeType);
+	}
+
+	/** Draws the map at its device size as an image, for the MIME type's format. */
+	public static BufferedImage renderImage(MapJ map, Color background, String mimeType) {
+		BufferedImage image = newImage((int) Math.round(map.getDeviceBounds().width()), (int) Math.round(map.getDeviceBounds().height()),
+			background, mimeType);
+		MapPainter painter = new MapPainter(map);
 		painter.m_g = graphics(image);
 		painter.paint(null);
 		painter.m_g.dispose();
-		return encode(image, mimeType);
+		return image;
 	}
 
 	/** A new image of the size, filled with the background (transparent when it is null). */
@@ -375,8 +385,7 @@ public class MapPainter {
 	/** Draws a label left-aligned at p, unless it would overlap a placed one; true if drawn. */
 	private boolean label(String text, DoublePoint p, Rendition r, boolean overlap) {
 		Font font = font(r);
-		Graphics2D g = m_g != null ? m_g : graphics(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB));
-		TextLayout layout = new TextLayout(text, font, g.getFontRenderContext());
+		TextLayout layout = new TextLayout(text, font, m_g != null ? m_g.getFontRenderContext() : SVG_TEXT);
 		Rectangle2D bounds = layout.getBounds();
 		double x = p.x;
 		double y = p.y + bounds.getHeight() / 2;

@@ -18,14 +18,12 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -184,7 +182,7 @@ public class WMSMapServer extends HttpServlet {
 			for (int j = 0; j < layers.size(); j++) {
 				layers.get(j).setEnabled(j == index);
 			}
-			BufferedImage drawn = ImageIO.read(new ByteArrayInputStream(MapPainter.render(map, null, "image/png", null)));
+			BufferedImage drawn = MapPainter.renderImage(map, null, "image/png");
 			if (style.equals("grey")) {
 				grey(drawn);
 			}
