@@ -163,6 +163,18 @@ public abstract class WebAppTestBase {
 		return page;
 	}
 
+	/** Asserts that every image and image input that the page at this path writes is served. */
+	protected void assertImagesServed(String path) throws IOException {
+		java.util.regex.Matcher tags = java.util.regex.Pattern.compile("(?i)<(img|input[^>]*type=['\"]?image)[^>]*>").matcher(get(path).text());
+		int n = 0;
+		for (; tags.find(); n++) {
+			String src = tags.group().replaceAll("(?is).*\\ssrc=['\"]?([^'\" >]*).*", "$1");
+			String url = src.startsWith("http") || src.startsWith("/") ? src : path.substring(0, path.lastIndexOf('/') + 1) + src;
+			org.junit.Assert.assertEquals(url, 200, get(url).status);
+		}
+		org.junit.Assert.assertTrue(path, n > 0);
+	}
+
 	/** The value of the first form field with this name on the page, or null. */
 	protected static String field(String page, String name) {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=['\"]?" + java.util.regex.Pattern.quote(name)

@@ -59,10 +59,9 @@ public class GeocodeTest extends WebAppTestBase {
 		state = get("/mapstate.jsp").text().replaceAll("\\|\\d+\\|@", "|ID|@");
 		assertTrue(state, state.contains("MapMarker|Elmvale Town Hall|300 Main St||Elmvale|NY|13990-1300|-73.76|42.625|ID|@-73.76 42.625\n"));
 		assertEquals(state, 3, state.split("\nMapMarker").length);
-		// the pin is drawn (a plain marker, as no pin image ships) 16 pixels above its point
-		java.awt.image.BufferedImage map = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
-			get("/servlet/mapinfodefault?appname=mapinfodefault&mapinfobean=rendermap&width=640&height=480").body));
-		assertEquals(0, map.getRGB(261, 314 - 16) & 0xFFFFFF);
+		// the pin image is drawn 16 pixels above its point
+		java.awt.image.BufferedImage map = get("/servlet/mapinfodefault?appname=mapinfodefault&mapinfobean=rendermap&width=640&height=480").image();
+		assertEquals(get("/images/pin.gif").image().getRGB(0, 0), map.getRGB(261, 314 - 16));
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class LayerDialogsTest extends WebAppTestBase {
 		dialog = get("/jsp/layercontroldialog.jsp").text();
 		assertFalse(dialog, dialog.contains(">Places</a>"));
 		assertFalse(shows(map(), PLACE));
+		assertImagesServed("/jsp/layercontroldialog.jsp");
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class MapTest extends WebAppTestBase {
 		image = get(H + "rendermap&width=20&height=200&backcolor=000000");
 		assertEquals("image/png", image.contentType);
 		assertEquals(640, image.image().getWidth());
+		assertImagesServed("/map.jsp");
 	}
 
 	@Test

@@ -102,6 +102,7 @@ public class WMSTest extends WebAppTestBase {
 		BufferedImage top = image(urls.get(2), "image/gif");
 		assertEquals(0, top.getRGB(0, 0) >>> 24);
 		assertTrue(drawn(top) > 20);
+		assertImagesServed("/wms.jsp");
 	}
 
 	@Test
