@@ -53,8 +53,8 @@ public class FontOptionsBean implements TagBean {
 			if(l.getType() == LayerType.FEATURE) {
 				FeatureLayer flayer = (FeatureLayer) l;
 				Rendition rendition = flayer.getLabelProperties().getRendition();
-				// Name, size, colors and halo change only when their parameter is present. Halo is
-				// only ever switched on here.
+				// Name, size and colors change only when their parameter is present. Halo is a
+				// checkbox, switched off when it is not posted.
 				if(request.getParameter(PARAMETER_FONTNAME) != null) {
 					rendition.setValue(Rendition.FONT_FAMILY, request.getParameter(PARAMETER_FONTNAME));
 				}
@@ -69,6 +69,8 @@ public class FontOptionsBean implements TagBean {
 				}
 				if(request.getParameter(PARAMETER_FONTHALO) != null) {
 					rendition.setValue(Rendition.FILTER_EFFECTS, Rendition.FilterEffects.HALO);
+				} else {
+					rendition.setValue(Rendition.FILTER_EFFECTS, null);
 				}
 				if(request.getParameter(PARAMETER_FONTHALOCOLOR) != null) {
 					rendition.setValue(Rendition.SYMBOL_BACKGROUND, new Color(Integer.parseInt(request.getParameter(PARAMETER_FONTHALOCOLOR))));

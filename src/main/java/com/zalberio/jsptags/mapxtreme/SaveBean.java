@@ -26,7 +26,7 @@ public class SaveBean implements TagBean {
         String directory = request.getParameter (PARAMETER_DIRECTORY);
         String filename = request.getParameter (PARAMETER_FILENAME);
 
-        if (directory != null && filename != null) {
+        if (directory != null && filename != null && filename.length() > 0) {
             try {
                 File f = new File (directory);
                 String fileout = f.getAbsolutePath();

@@ -46,7 +46,8 @@ public class AddLayerTag extends MITag
 							
 			}
 			
-			getJspWriter().println(buffer.toString().substring(0,buffer.length()-1));
+			if (buffer.length() > 0)
+				getJspWriter().println(buffer.toString().substring(0,buffer.length()-1));
 			getJspWriter().println("{ position: relative;");
 			getJspWriter().println("visibility: hidden;");
 			getJspWriter().println("}");

@@ -95,7 +95,7 @@ public class AddRemoveLayerBean implements TagBean
 			for(int i=0;i<layerList.size();i++){
 				WMSLayer curLayer = (WMSLayer)layerList.get(i);
 				if(curLayer.getName().equalsIgnoreCase(layername)){
-					layerList.remove(i);
+					layerList.remove(i--);
 				}
 			}
 			wmsSession.setWMSLayers(layerList);

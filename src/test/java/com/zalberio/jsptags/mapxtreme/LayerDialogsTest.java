@@ -105,6 +105,10 @@ public class LayerDialogsTest extends WebAppTestBase {
 		BufferedImage map = map();
 		assertTrue(shows(map, 0x0000ff));
 		assertFalse(shows(map, PLACE_LABEL));
+		// unticked, the halo goes off
+		submit("fontoptionsbean&layer=0&fontname=Serif.bold", "jsp/fontoptionsdialog.jsp?layer=0");
+		dialog = get("/jsp/fontoptionsdialog.jsp?layer=0").text();
+		assertTrue(dialog, dialog.contains("<input type=checkbox name='fonthalo'>"));
 	}
 
 	@Test

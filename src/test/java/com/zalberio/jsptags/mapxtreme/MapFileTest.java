@@ -56,6 +56,10 @@ public class MapFileTest extends WebAppTestBase {
 		Page sent = browse(H + "savedatafile&redirect=jsp/savedialog.jsp&directory=" + field(dialog, "directory") + "&filename=roundtrip");
 		assertTrue(sent.text(), sent.text().contains("document.refreshform.submit();\nwindow.close();"));
 		assertTrue(new File(SAVE_DIRECTORY, "roundtrip.mdf").isFile());
+		// an empty name saves nothing
+		new File(SAVE_DIRECTORY, ".mdf").delete();
+		get(H + "savedatafile&directory=" + SAVE_DIRECTORY + "&filename=");
+		assertFalse(new File(SAVE_DIRECTORY, ".mdf").exists());
 
 		get(H + "unselecttool");
 		assertFalse(Arrays.equals(saved, map()));

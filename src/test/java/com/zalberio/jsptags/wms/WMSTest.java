@@ -168,6 +168,10 @@ public class WMSTest extends WebAppTestBase {
 			+ "&layername=Places&mimetype=image%2Fpng&addlayerbutton=+Ok+&appname=wms&mapinfobean=addlayer").text());
 		assertEquals("Wards,Streets,Places", layers(urls));
 		assertEquals("image/png", param(urls.get(2), "FORMAT"));
+		// a layer on the map twice (here one above the other) is removed twice
+		browse(handler + "?categoria=" + URLEncoder.encode(server(), "UTF-8") + "&layername=Places&mimetype=image%2Fpng&addlayerbutton=+Ok+&appname=wms&mapinfobean=addlayer");
+		urls = maps(browse(HANDLER + "addlayer&layername=Places&removelayerbutton=+Ok+").text());
+		assertEquals("Wards,Streets", layers(urls));
 	}
 
 	@Test
@@ -183,6 +187,7 @@ public class WMSTest extends WebAppTestBase {
 		page = browse(HANDLER + "addserver&serverurl=http://&" + trash + ".x=4&" + trash + ".y=4").text();
 		assertFalse(page, page.contains(server()));
 		assertEquals(0, maps(page).size());
+		assertEquals(200, get("/jsp/addlayerdialog.jsp").status);
 		String dialog = get("/jsp/wmsaddserver.jsp").text();
 		assertTrue(dialog, dialog.contains("<input type=\"submit\" name=\"serveraddbutton\" value=\" Ok \""));
 		page = browse(HANDLER + "addserver&serverurl=" + URLEncoder.encode(server(), "UTF-8") + "&serveraddbutton=+Ok+").text();
