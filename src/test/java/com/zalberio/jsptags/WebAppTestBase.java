@@ -169,7 +169,7 @@ public abstract class WebAppTestBase {
 		int n = 0;
 		for (; tags.find(); n++) {
 			String src = tags.group().replaceAll("(?is).*\\ssrc=['\"]?([^'\" >]*).*", "$1");
-			String url = src.startsWith("http") || src.startsWith("/") ? src : path.substring(0, path.lastIndexOf('/') + 1) + src;
+			String url = java.net.URI.create(base + CONTEXT + path).resolve(src).toString();
 			org.junit.Assert.assertEquals(url, 200, get(url).status);
 		}
 		org.junit.Assert.assertTrue(path, n > 0);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.zalberio.jsptags.WebAppTestBase;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -74,8 +71,7 @@ public class RoutingTest extends WebAppTestBase {
 		double[] view = view();
 		assertEquals(-73.79 - 0.08 * 30 / 640, view[0], 1e-9);
 		assertEquals(-73.71 + 0.08 * 30 / 640, view[2], 1e-9);
-		BufferedImage map = ImageIO.read(new ByteArrayInputStream(
-			get("/servlet/mapinfodefault?appname=mapinfodefault&mapinfobean=rendermap&width=640&height=480").body));
+		BufferedImage map = get("/servlet/mapinfodefault?appname=mapinfodefault&mapinfobean=rendermap&width=640&height=480").image();
 		int orange = map.getRGB(320, (int) ((view[3] - 42.612) / (view[3] - view[1]) * 480));
 		assertTrue(Integer.toHexString(orange), (orange >> 16 & 0xFF) > 220 && (orange & 0xFF) < 120);
 	}

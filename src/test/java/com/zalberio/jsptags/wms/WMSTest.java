@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.zalberio.jsptags.WebAppTestBase;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -15,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -70,7 +67,7 @@ public class WMSTest extends WebAppTestBase {
 		Page page = get(url);
 		assertEquals(200, page.status);
 		assertEquals(format, page.contentType);
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(page.body));
+		BufferedImage image = page.image();
 		assertEquals(450, image.getWidth());
 		assertEquals(300, image.getHeight());
 		return image;
@@ -123,7 +120,6 @@ public class WMSTest extends WebAppTestBase {
 		urls = maps(browse(HANDLER + "zoomout&mapimage.x=225&mapimage.y=150").text());
 		assertBox(new double[] {-73.805, 42.60375, -73.705, 42.67875}, urls.get(1));
 	}
-
 
 	@Test
 	public void layerControlSetsVisibilityOrderLayersStylesAndSrs() throws Exception {
