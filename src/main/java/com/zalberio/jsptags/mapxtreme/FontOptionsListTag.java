@@ -7,7 +7,6 @@ import com.zalberio.mapj.AbstractLayer;
 import com.zalberio.mapj.FeatureLayer;
 import com.zalberio.mapj.LayerType;
 
-import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.io.IOException;
 
@@ -76,16 +75,16 @@ public class FontOptionsListTag extends MITag {
         }
 
         try {
-            // Lists every font face known to the server's local graphics environment and writes
-            // one option per face.
-            Font[] extFonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAllFonts();
+            // Lists every font family known to the server's local graphics environment and writes
+            // one option per family, as the label rendition holds a family.
+            String[] extFonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
             getJspWriter().print("<select name='" + m_name + "'>");
             for (int i = 0; i < extFonts.length; i++) {
                 // Each option has no value attribute, so the form submits the option text, which
-                // is the font name. The match ignores case. A null m_selected matches nothing,
+                // is the family name. The match ignores case. A null m_selected matches nothing,
                 // since equalsIgnoreCase(null) returns false, and the browser then shows the first
                 // option.
-                getJspWriter().print("<option" + (extFonts[i].getFontName().equalsIgnoreCase(m_selected) ? " selected" : "") + ">" + extFonts[i].getFontName());
+                getJspWriter().print("<option" + (extFonts[i].equalsIgnoreCase(m_selected) ? " selected" : "") + ">" + extFonts[i]);
             }
             getJspWriter().print("</select>");
         } catch (IOException ioe) {

@@ -49,7 +49,7 @@ public class InfoToolBean implements TagBean {
         if (sessionpage != null) {
             // Prefixes the context path when the page lacks it. For example, with context "/app",
             // both "jsp/info.jsp" and "/jsp/info.jsp" become "/app/jsp/info.jsp".
-            if (!sessionpage.toLowerCase().startsWith(a_request.getContextPath())) {
+            if (!sessionpage.toLowerCase().startsWith(a_request.getContextPath().toLowerCase())) {
                 if (sessionpage.toLowerCase().startsWith("/")) {
                     sessionpage = a_request.getContextPath() + sessionpage;
                 } else {

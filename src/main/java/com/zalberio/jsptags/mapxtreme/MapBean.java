@@ -85,8 +85,8 @@ public class MapBean implements TagBean {
     int tempHeight = (int)deviceBounds.height();
     try {
       boolean dboundschanged = false;
-      int width = 0;
-      int height = 0;
+      int width = tempWidth;
+      int height = tempHeight;
       if (request.getParameter(PARAMETER_WIDTH) != null) {
         width = (int)Double.parseDouble(
                     request.getParameter(PARAMETER_WIDTH));

@@ -25,6 +25,7 @@ import com.zalberio.util.DoubleRect;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.SocketException;
@@ -249,6 +250,9 @@ public class OverviewMapBean extends MapBean {
             // load the overview map from the given map file
             try {
                 String mapPath = request.getParameter(PARAMETER_MAPFILE);
+                if (!SaveBean.isMapDirectoryFile(m_serverProperties, mapPath)) {
+                    throw new IOException("Not in the map directories: " + mapPath);
+                }
                 if (mapPath.toLowerCase().indexOf(".gst") != -1) {
                     overviewMap.loadGeoset(mapPath, request.getParameter(PARAMETER_MAPPATH), m_serverProperties.getMapXtremeURL());
                 } else {

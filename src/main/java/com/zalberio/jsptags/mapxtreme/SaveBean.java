@@ -7,6 +7,7 @@ import com.zalberio.jsptags.util.ServerProperties;
 import com.zalberio.mapj.MapJ;
 
 import java.io.File;
+import java.io.IOException;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -35,6 +36,9 @@ public class SaveBean implements TagBean {
                 if (!filename.toLowerCase().endsWith (".mdf"))
                     filename = filename + ".mdf";
                 fileout = fileout + filename;
+                // only into the save directory or the remote map path, the directories SaveTag offers
+                if (!isMapDirectoryFile (m_serverProperties, fileout))
+                    return false;
                 MapJ m = ms.getMapXtremeSession().getMapJ();
                 m.saveMapDefinition (fileout);
             }
@@ -45,6 +49,17 @@ public class SaveBean implements TagBean {
             ms.setAttribute (SESSION_COMPLETE, new Boolean (true));
         }
 
+        return false;
+    }
+
+    /** Whether the file lies inside the configured save directory or remote map path. */
+    static boolean isMapDirectoryFile (ServerProperties props, String path) throws IOException {
+        String file = new File (path).getCanonicalPath();
+        String[] dirs = {props.getSaveDirectory(), props.getRemoteMapPath()};
+        for (int i = 0; i < dirs.length; i++) {
+            if (dirs[i] != null && file.startsWith (new File (dirs[i]).getCanonicalPath() + File.separator))
+                return true;
+        }
         return false;
     }
 

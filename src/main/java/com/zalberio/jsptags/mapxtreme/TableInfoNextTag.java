@@ -4,6 +4,7 @@ import com.zalberio.jsptags.MITag;
 import com.zalberio.jsptags.util.JSPLog;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 
 import javax.servlet.jsp.JspException;
@@ -29,6 +30,12 @@ public class TableInfoNextTag extends MITag
 		m_rows = rows;
 	}
 
+	public void release()
+	{
+		super.release();
+		m_rows = TableInfoNextTag.DEFAULT_ROWS;
+	}
+
 	public int doStartTag() throws JspException
 	{
 		// get the page context attribute set from a parent tableinfo tag instance
@@ -44,9 +51,9 @@ public class TableInfoNextTag extends MITag
 	
 			// get the buttons parent page URI and keep only the part after the last '/'
 			String target = getPageContext().getRequest().getParameter("page");
-			// Keeps only the file name, e.g. "/app/jsp/map.jsp" becomes "map.jsp"; without a slash
-			// the whole string is kept.
-			int rootIndex = target.lastIndexOf("/");
+			// Keeps only the file name, e.g. "/app/jsp/map.jsp" becomes "map.jsp", and drops any
+			// scheme before a colon; without either the whole string is kept.
+			int rootIndex = Math.max(target.lastIndexOf("/"), target.lastIndexOf(":"));
 			if(rootIndex < 0)
 				rootIndex = 0;
 			else
@@ -71,7 +78,7 @@ public class TableInfoNextTag extends MITag
 			  {
 			  	nextTarget.append(last);
 					nextTarget.append("=");
-					nextTarget.append(getPageContext().getRequest().getParameter(last));
+					nextTarget.append(URLEncoder.encode(getPageContext().getRequest().getParameter(last), "UTF-8"));
 				}
 			}
 	

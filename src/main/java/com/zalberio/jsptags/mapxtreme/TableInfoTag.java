@@ -128,6 +128,7 @@ public class TableInfoTag extends MIBodyTag {
         }
 
         // resetting content for start index position 0
+        m_featureSet.dispose();
         m_featureSet = flayer.searchAll(cols, null);
         m_startIndex = 0;
         m_counter = 0;

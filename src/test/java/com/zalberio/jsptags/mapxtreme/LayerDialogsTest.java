@@ -92,13 +92,13 @@ public class LayerDialogsTest extends WebAppTestBase {
 	public void fontOptionsShowAndChangeTheLabelStyle() throws Exception {
 		assertTrue(get("/jsp/layercontroldialog.jsp").text().contains("window.open('fontoptionsdialog.jsp?layer=0&appname=mapinfodefault"));
 		String dialog = get("/jsp/fontoptionsdialog.jsp?layer=0").text();
-		assertTrue(dialog, dialog.contains("<option selected>SansSerif.plain") && dialog.contains("<option>Serif.bold"));
+		assertTrue(dialog, dialog.contains("<option selected>SansSerif<") && dialog.contains("<option>Serif<"));
 		assertEquals("9.0", field(dialog, "fontsize"));
 		assertTrue(dialog, dialog.contains("Other (64, 0, 0)") && dialog.contains("<input type=checkbox name='fontbold'>"));
-		assertTrue(closes(submit("fontoptionsbean&layer=0&fontname=Serif.bold&fontsize=14&fontcolor=" + Color.blue.getRGB()
+		assertTrue(closes(submit("fontoptionsbean&layer=0&fontname=Serif&fontsize=14&fontcolor=" + Color.blue.getRGB()
 			+ "&fonthalo=on&fonthalocolor=" + Color.white.getRGB() + "&fontbold=on&fontunderline=on", "jsp/fontoptionsdialog.jsp?layer=0")));
 		dialog = get("/jsp/fontoptionsdialog.jsp?layer=0").text();
-		assertTrue(dialog, dialog.contains("<option selected>Serif.bold") && dialog.contains("<option value='" + Color.blue.getRGB() + "' selected>Blue"));
+		assertTrue(dialog, dialog.contains("<option selected>Serif<") && dialog.contains("<option value='" + Color.blue.getRGB() + "' selected>Blue"));
 		assertTrue(dialog, dialog.contains("name='fonthalo' checked") && dialog.contains("name='fontbold' checked")
 			&& dialog.contains("name='fontunderline' checked") && dialog.contains("<input type=checkbox name='fontitalic'>"));
 		assertEquals("14.0", field(dialog, "fontsize"));
@@ -106,7 +106,7 @@ public class LayerDialogsTest extends WebAppTestBase {
 		assertTrue(shows(map, 0x0000ff));
 		assertFalse(shows(map, PLACE_LABEL));
 		// unticked, the halo goes off
-		submit("fontoptionsbean&layer=0&fontname=Serif.bold", "jsp/fontoptionsdialog.jsp?layer=0");
+		submit("fontoptionsbean&layer=0&fontname=Serif", "jsp/fontoptionsdialog.jsp?layer=0");
 		dialog = get("/jsp/fontoptionsdialog.jsp?layer=0").text();
 		assertTrue(dialog, dialog.contains("<input type=checkbox name='fonthalo'>"));
 	}

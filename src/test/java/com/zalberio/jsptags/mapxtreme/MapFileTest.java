@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -86,12 +87,21 @@ public class MapFileTest extends WebAppTestBase {
 	}
 
 	@Test
-	public void openReadsOnlyFilesOfTheMapDirectories() throws Exception {
+	public void mapFilesAreReadAndWrittenOnlyInTheMapDirectories() throws Exception {
 		get("/map.jsp");
 		get(H + "zoomin&mapimage.x=300&mapimage.y=250");
 		byte[] zoomed = map();
 		get(H + "opendatafile&directory=src/main/webapp/WEB-INF&filename=maps/elmvale.gst");
 		get(H + "opendatafile&directory=" + SAVE_DIRECTORY + "&filename=../../" + MAPS + "/elmvale.gst");
 		assertArrayEquals(zoomed, map());
+		// saving, and the overview's map file, keep to them too
+		new File("target/elsewhere.mdf").delete();
+		get(H + "savedatafile&directory=target&filename=elsewhere");
+		assertFalse(new File("target/elsewhere.mdf").exists());
+		get(H + "savedatafile&directory=" + SAVE_DIRECTORY + "&filename=overview");
+		String overview = H + "overviewmapbean&width=160&height=120&mapfile=";
+		assertEquals(160, get(overview + SAVE_DIRECTORY + "/overview.mdf").image().getWidth());
+		Files.copy(new File(SAVE_DIRECTORY, "overview.mdf").toPath(), new File("target/elsewhere.mdf").toPath());
+		assertEquals(0, get(overview + "target/elsewhere.mdf").body.length);
 	}
 }

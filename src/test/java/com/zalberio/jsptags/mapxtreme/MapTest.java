@@ -59,6 +59,8 @@ public class MapTest extends WebAppTestBase {
 		image = get(H + "rendermap&width=20&height=200&backcolor=000000");
 		assertEquals("image/png", image.contentType);
 		assertEquals(640, image.image().getWidth());
+		// a width alone keeps the session's height
+		assertEquals(480, get(H + "rendermap&width=320").image().getHeight());
 		assertImagesServed("/map.jsp");
 	}
 

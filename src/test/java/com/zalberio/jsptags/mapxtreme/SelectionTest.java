@@ -109,12 +109,16 @@ public class SelectionTest extends WebAppTestBase {
 	@Test
 	public void tableInfoPagesThroughTheRows() throws Exception {
 		// as the layer control's link opens it, for the streets
-		String page = flat(get("/jsp/tableinfodialog.jsp?appname=mapinfodefault&layer=1&page=jsp/tableinfodialog.jsp").text());
+		String page = flat(get("/jsp/tableinfodialog.jsp?appname=mapinfodefault&layer=1&page=jsp/tableinfodialog.jsp&title=Streets+%26+Roads").text());
 		assertTrue(page, page.contains("<tr><th>#</th><th>NAME</th><th>CLASS</th></tr><tr><td>0</td><td>Main St</td><td>local</td></tr>"));
 		assertTrue(page, page.contains("<tr><td>4</td><td>River Rd</td><td>local</td></tr></table>") && page.contains("value='Next 5'"));
+		assertTrue(next(page), next(page).contains("&title=Streets+%26+Roads&"));
 		page = flat(get(next(page)).text());
 		assertTrue(page, page.contains("<tr><td>5</td><td>Oak Ave</td><td>local</td></tr>")
 			&& page.contains("<tr><td>8</td><td>Bridge St</td><td>local</td></tr></table>"));
+		// the button follows the row count of each request
+		assertTrue(get("/tablerows.jsp?layer=1&page=tablerows.jsp&rows=3").text().contains("value='Next 3'"));
+		assertTrue(get("/tablerows.jsp?layer=1&page=tablerows.jsp&rows=2").text().contains("value='Next 2'"));
 		// past the last row it starts again at the first
 		page = flat(get(next(page)).text());
 		assertTrue(page, page.contains("<tr><td>0</td><td>Main St</td><td>local</td></tr>") && !page.contains("Oak Ave"));

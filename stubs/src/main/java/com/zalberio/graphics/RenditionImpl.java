@@ -19,7 +19,7 @@ public class RenditionImpl implements Rendition {
 		DEFAULT.setValue(STROKE_WIDTH, new Integer(1));
 		DEFAULT.setValue(SYMBOL_FOREGROUND, Color.black);
 		DEFAULT.setValue(SYMBOL_BACKGROUND, Color.white);
-		DEFAULT.setValue(FONT_FAMILY, "SansSerif.plain");
+		DEFAULT.setValue(FONT_FAMILY, "SansSerif");
 		DEFAULT.setValue(FONT_SIZE, new Distance(10, LinearUnit.point));
 	}
 
