@@ -128,12 +128,12 @@ public class LayerControlBean implements TagBean
 			if(request.getParameter(wmsSession.getParentServerIndex(curLay) + "_" + curLay.getName() + PARAMETER_MOVE_UP) != null){
 				//	Layer selected..Move it!			
 				ls.remove(curLay);
-				ls.add(i+1,curLay);	
+				ls.add(Math.min(i+1,ls.size()),curLay);	
 				// The list has changed, stop here
 				break;
 			}else if(request.getParameter(wmsSession.getParentServerIndex(curLay) + "_" + curLay.getName() + PARAMETER_MOVE_DOWN) != null){
 				ls.remove(curLay);
-				ls.add(i-1,curLay);
+				ls.add(Math.max(i-1,0),curLay);
 				// The list has changed, stop here
 				break;
 			}else if(request.getParameter(wmsSession.getParentServerIndex(curLay) + "_" + curLay.getName() + PARAMETER_REMOVE) != null){
@@ -141,6 +141,11 @@ public class LayerControlBean implements TagBean
 				ls.remove(curLay);
 				break;
 			}
+		}
+		// A move or remove stops the loop above, so every layer's checkbox is applied here
+		for(int i=0;i<ls.size();i++){
+			WMSLayer curLay = (WMSLayer)ls.get(i);
+			curLay.setVisible(request.getParameter(wmsSession.getParentServerIndex(curLay) + "_" + curLay.getName() + PARAMETER_VISIBLE) != null);
 		}
 		
 		// Add the layer
@@ -173,7 +178,7 @@ public class LayerControlBean implements TagBean
 		}
 		
 		// The user has edited one layer
-		if(request.getParameter(PARAMETER_EDITLAYER_BUTTON) != null){
+		if(request.getParameter(PARAMETER_EDITLAYER_BUTTON) != null && wmsSession.getLayer(request.getParameter(PARAMETER_EDIT_LAYER)) != null){
 			WMSLayer wmsLayer = null;
 			WMSSession tmpWmsSession = mappingSession.getWMSSession();
 		

@@ -15,7 +15,7 @@ public class RecenterTag extends MapToolTag
     public int getDefaultHeight() {return 16;}
     public String[] getBeans()
     {
-    	return new String[] {"com.zalberio.wmsss.wmsss.wmsss.RecenterBean"};
+    	return new String[] {"com.zalberio.jsptags.wms.RecenterBean"};
     }
     public int getAllowedContext()
     {

@@ -32,6 +32,9 @@ public class StyleDialogBean implements TagBean
 		String theStyle = (String)request.getParameter(PARAMETER_STYLENAME);
 		
 		WMSLayer layer = wmsSession.getLayer(theLayer);
+		// A layer that is not in the session, such as the dialog's "null", changes nothing
+		if (layer == null)
+			return changed;
 		List layerStyleList = layer.getStyles();
 		Iterator it2 = layerStyleList.iterator();
 		// Deselect them all first, then mark only the first style whose name equals the requested

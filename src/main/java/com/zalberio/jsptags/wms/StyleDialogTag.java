@@ -46,14 +46,15 @@ public class StyleDialogTag extends MITag
             // stylename.
             out.println("<option selected value=\"\">Default</option>");
             String layerName = getPageContext().getRequest().getParameter("layername");
-            // Without a layername parameter, only the Default option is listed.
-            if(layerName != null)
+            // Without a layername parameter, or for a layer not in the session, only the Default
+            // option is listed.
+            if(layerName != null && wmsSession.getLayer(layerName) != null)
             {
                 WMSLayer wmsLayer = wmsSession.getLayer(layerName);
                 for(Iterator stylesIt = wmsLayer.getStyles().iterator(); stylesIt.hasNext();)
                 {
                     WMSLayerStyle wmsLayerStyle = (WMSLayerStyle)stylesIt.next();
-                    out.println((new StringBuffer()).append("<option value=\"").append(wmsLayerStyle.getName()).append("\">").append(wmsLayerStyle.getName()).append("</option>").toString());
+                    out.println((new StringBuffer()).append("<option value=\"").append(escapeHtml(wmsLayerStyle.getName())).append("\">").append(escapeHtml(wmsLayerStyle.getName())).append("</option>").toString());
                 }
 
             }
@@ -78,7 +79,7 @@ public class StyleDialogTag extends MITag
         return 1;
     }
 
-    // Escapes HTML special characters of a request value written into the page
+    // Escapes HTML special characters of a request or server value written into the page
     private static String escapeHtml(String value)
     {
         // A null value is returned unchanged. Otherwise, for example, a"b becomes a&quot;b, so the

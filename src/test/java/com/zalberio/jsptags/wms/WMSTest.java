@@ -129,6 +129,9 @@ public class WMSTest extends WebAppTestBase {
 		assertTrue(page, page.contains("lyrStyles0[1] = \"grey\"") && page.contains("lyrSrsnames0[0] = \"EPSG:4326\""));
 		String control = HANDLER + "layercontrol";
 		assertEquals("Streets,Wards,Places", layers(maps(browse(control + ALL_VISIBLE + "&0_Wards_layerup.x=3&0_Wards_layerup.y=3").text())));
+		// the bottom layer goes no lower and the top one no higher (as a page from before a move asks)
+		assertEquals("Streets,Wards,Places", layers(maps(browse(control + ALL_VISIBLE + "&0_Streets_layerdown.x=3&0_Streets_layerdown.y=3").text())));
+		assertEquals("Streets,Wards,Places", layers(maps(browse(control + ALL_VISIBLE + "&0_Places_layerup.x=3&0_Places_layerup.y=3").text())));
 		assertEquals("Streets,Places,Wards", layers(maps(browse(control + ALL_VISIBLE + "&0_Places_layerdown.x=3&0_Places_layerdown.y=3").text())));
 		assertEquals("Places,Wards", layers(maps(browse(control + ALL_VISIBLE + "&0_Streets_remove.x=3&0_Streets_remove.y=3").text())));
 		assertEquals("Wards", layers(maps(browse(control + "&0_Wards_visible=on").text())));
@@ -204,5 +207,11 @@ public class WMSTest extends WebAppTestBase {
 		assertTrue(Integer.toHexString(rgb), (rgb & 0xFF) == ((rgb >> 8) & 0xFF) && (rgb & 0xFF) == ((rgb >> 16) & 0xFF));
 		assertEquals("default", param(maps(browse(HANDLER + "stylechooser&stylename=default&layername=Wards").text()).get(0), "STYLES"));
 		assertEquals("", param(maps(browse(HANDLER + "stylechooser&stylename=&layername=Wards").text()).get(0), "STYLES"));
+		// a server's style names are written as text, markup characters and all
+		String styles = URLEncoder.encode(base + CONTEXT + "/wmsstyles.xml", "UTF-8");
+		browse(HANDLER + "addserver&serverurl=" + styles + "&serveraddbutton=+Ok+");
+		browse(HANDLER + "addlayer&categoria=" + styles + "&layername=Roads&mimetype=image%2Fpng&addlayerbutton=+Ok+");
+		dialog = get("/jsp/wmsstyle.jsp?layername=Roads").text();
+		assertTrue(dialog, dialog.contains("<option value=\"red &amp; &quot;thin&quot;\">red &amp; &quot;thin&quot;</option>"));
 	}
 }
