@@ -31,8 +31,8 @@ public class ColorTag extends MITag {
 	private String m_name = DEFAULT_NAME;
 	
 	/**
-	 * The selected value.  This can be an Integer representing
-	 * the Color int value, or the label for a specific Color.
+	 * The selected value.  This can be a Color (an int color value
+	 * is kept as its Color), or the label for a specific Color.
 	 */
 	private Object m_selected = DEFAULT_SELECTED;
 	
@@ -116,12 +116,14 @@ public class ColorTag extends MITag {
 	 * for a specific Color.
 	 */
 	public void setSelected(Object obj) {
-		// A String that parses as an int is stored as an Integer, for example "-65536". Any other
-		// String is kept as a color label.
+		// A String that parses as an int, for example "-65536", and an Integer are stored as
+		// their Color. Any other String is kept as a color label.
 		try {
 			if( obj instanceof String ) {
 				int colorValue = Integer.parseInt((String)obj);
-				m_selected = new Integer(colorValue);
+				m_selected = new Color(colorValue);
+			} else if( obj instanceof Integer ) {
+				m_selected = new Color(((Integer)obj).intValue());
 			} else {
 				m_selected = obj;
 			}
@@ -155,6 +157,7 @@ public class ColorTag extends MITag {
 		 * else has added colors, append those.  This way ALL ColorTag objects
 		 * across the entire application will share the extended list.
 		 */
+		m_localColors.clear();
 		m_localColors.put(getString("color_black"),Color.black);
 		// Every color_ key must exist in the bundle. A missing key makes getString return null,
 		// and Hashtable rejects a null key with a NullPointerException.

@@ -192,33 +192,36 @@ public class RequestHandler extends HttpServlet {
 	 */
 	public void service(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
 
-		/**
-		 * If ContextPath not in the request handler servlet path already, prepend it
-		 */
-		if ((!m_serverProperties.getRequestHandlerServlet().startsWith("/")) && (!m_serverProperties.getRequestHandlerServlet().startsWith("http"))) {
-			// The handler path was set relative in init, so the first request prefixes it. For
-			// example, context "/maps" turns "servlet/rh" into "/maps/servlet/rh". Once prefixed,
-			// the value starts with "/" and is left unchanged.
-			m_serverProperties.setRequestHandlerServlet(new StringBuffer().append(req.getContextPath()).append("/").append(m_serverProperties.getRequestHandlerServlet()).toString());
+		// The settings are shared by all requests, so one request at a time checks and prefixes them.
+		synchronized (m_serverProperties) {
+			/**
+			 * If ContextPath not in the request handler servlet path already, prepend it
+			 */
+			if ((!m_serverProperties.getRequestHandlerServlet().startsWith("/")) && (!m_serverProperties.getRequestHandlerServlet().startsWith("http"))) {
+				// The handler path was set relative in init, so the first request prefixes it. For
+				// example, context "/maps" turns "servlet/rh" into "/maps/servlet/rh". Once prefixed,
+				// the value starts with "/" and is left unchanged.
+				m_serverProperties.setRequestHandlerServlet(new StringBuffer().append(req.getContextPath()).append("/").append(m_serverProperties.getRequestHandlerServlet()).toString());
 
-			getServletContext().setAttribute(SERVER_PROPERTIES_ATTRIBUTE + getServletConfig().getServletName(), m_serverProperties);
-		}
+				getServletContext().setAttribute(SERVER_PROPERTIES_ATTRIBUTE + getServletConfig().getServletName(), m_serverProperties);
+			}
 
-		/**
-		 * If ContextPath not in ImagesAlias, prepend it to the ImagesAlias
-		 */
-		if ((!m_serverProperties.getImagesAlias().startsWith("/")) && (!m_serverProperties.getImagesAlias().startsWith("http"))) {
-			m_serverProperties.setImagesAlias(new StringBuffer().append(req.getContextPath()).append("/").append(m_serverProperties.getImagesAlias()).toString());
-			getServletContext().setAttribute(SERVER_PROPERTIES_ATTRIBUTE + getServletConfig().getServletName(), m_serverProperties);
+			/**
+			 * If ContextPath not in ImagesAlias, prepend it to the ImagesAlias
+			 */
+			if ((!m_serverProperties.getImagesAlias().startsWith("/")) && (!m_serverProperties.getImagesAlias().startsWith("http"))) {
+				m_serverProperties.setImagesAlias(new StringBuffer().append(req.getContextPath()).append("/").append(m_serverProperties.getImagesAlias()).toString());
+				getServletContext().setAttribute(SERVER_PROPERTIES_ATTRIBUTE + getServletConfig().getServletName(), m_serverProperties);
 
-		}
+			}
 
-		/**
-		 * If ContextPath not in JavaScriptAlias, prepend it to the JavaScriptAlias
-		 */
-		if ((!m_serverProperties.getJavaScriptAlias().startsWith("/")) && (!m_serverProperties.getJavaScriptAlias().startsWith("http"))) {
-			m_serverProperties.setJavaScriptAlias(new StringBuffer().append(req.getContextPath()).append("/").append(m_serverProperties.getJavaScriptAlias()).toString());
-			getServletContext().setAttribute(SERVER_PROPERTIES_ATTRIBUTE + getServletConfig().getServletName(), m_serverProperties);
+			/**
+			 * If ContextPath not in JavaScriptAlias, prepend it to the JavaScriptAlias
+			 */
+			if ((!m_serverProperties.getJavaScriptAlias().startsWith("/")) && (!m_serverProperties.getJavaScriptAlias().startsWith("http"))) {
+				m_serverProperties.setJavaScriptAlias(new StringBuffer().append(req.getContextPath()).append("/").append(m_serverProperties.getJavaScriptAlias()).toString());
+				getServletContext().setAttribute(SERVER_PROPERTIES_ATTRIBUTE + getServletConfig().getServletName(), m_serverProperties);
+			}
 		}
 
 		// A session is created if absent. The appname parameter selects which MappingSession is

@@ -247,7 +247,7 @@ public class ToolTag extends MITag
 			if( m_target == null )
 			{	
 			// A null target writes a complete image button that opens a window. Any target writes
-			// only an opening anchor. The body is skipped in both cases.
+			// the image as a link to the page in that target. The body is skipped in both cases.
 			getJspWriter().print(
 				"<a href='' onClick=\"window.open('" + m_page +
 				( (m_page.indexOf( "?" ) != -1) ? "&" : "?" ) + "appname" + "=" + encodeParam( getAppName() ) + 
@@ -259,7 +259,10 @@ public class ToolTag extends MITag
 			}
 			else
 			{
-                getJspWriter().print( "<a href='" + m_page + "' target='" + m_target + "'>" );
+                getJspWriter().print( "<a href='" + m_page + "' target='" + m_target + "'><img src='" + m_img + "' border='0' name='" + m_name + "'" +
+						( (m_alt != null) ? (" alt='" + m_alt + "'") : "" ) +
+						( (m_width > 0) ? (" width=" + m_width) : "" ) +
+						( (m_height > 0) ? (" height=" + m_height) : "" ) + "></a>" );
             }
         }
 	    catch( IOException ioe ) 

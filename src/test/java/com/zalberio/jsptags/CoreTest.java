@@ -68,8 +68,18 @@ public class CoreTest extends WebAppTestBase {
 		assertTrue(page, page.matches("(?s).*<form name=tools><a href='' onClick=\"window.open\\('jsp/about.jsp\\?appname=mapinfodefault&refresh=-?\\d+','about','width=200'\\);"
 			+ "  return false;\"><img src='images/icon32.gif' border='0' name='about' alt='About'></a></form>.*"));
 		assertTrue(page, page.contains("<select name='fill'>"));
+		assertTrue(page, page.contains("<a href='jsp/about.jsp' target='help'><img src='images/icon32.gif' border='0' name='help' alt='Help'></a>"));
 		assertTrue(page, page.contains("<option value='" + java.awt.Color.red.getRGB() + "' selected>Red"));
 		assertEquals(13, page.split("<option").length - 1);
 		assertTrue(page, page.contains("Cancel\n<input type=button value='Cancel' onClick=\"window.close(); return false;\">"));
+	}
+
+	@Test
+	public void colorTagSelectsAColorValueAndDropsARemovedColor() throws Exception {
+		String page = get("/colors.jsp?selected=" + java.awt.Color.blue.getRGB()).text();
+		assertTrue(page, page.contains("<option value='" + java.awt.Color.blue.getRGB() + "' selected>Blue"));
+		assertTrue(get("/colors.jsp?add=Teal").text().contains(">Teal"));
+		page = get("/colors.jsp?remove=Teal").text();
+		assertTrue(page, !page.contains("Teal") && page.split("<option").length - 1 == 13);
 	}
 }
