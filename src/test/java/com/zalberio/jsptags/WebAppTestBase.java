@@ -93,8 +93,8 @@ public abstract class WebAppTestBase {
 
 	/**
 	 * The test settings laid over web.xml: a second RequestHandler, "probe", configured by a
-	 * properties file, with a test bean and a test startup script; maps saved under target; and the
-	 * WMS app's server on this port.
+	 * properties file, with a test bean, the geocode bean and a test startup script; maps saved
+	 * under target; and the WMS app's server on this port.
 	 */
 	private static String overrideDescriptor(int port) throws IOException {
 		new File(SAVE_DIRECTORY).mkdirs();
@@ -103,7 +103,7 @@ public abstract class WebAppTestBase {
 			+ "<servlet><servlet-name>mapinfodefault</servlet-name>" + param("SaveDirectory", SAVE_DIRECTORY) + "</servlet>\n"
 			+ "<servlet><servlet-name>probe</servlet-name><servlet-class>com.zalberio.jsptags.RequestHandler</servlet-class>\n"
 			+ param("properties", "src/test/resources/probe.properties")
-			+ param("Beans", "com.zalberio.jsptags.ProbeBean, no.such.Bean")
+			+ param("Beans", "com.zalberio.jsptags.ProbeBean, no.such.Bean, com.zalberio.jsptags.mapmarker.GeocodeBean")
 			+ param("scripts", "com.zalberio.jsptags.ProbeScript")
 			+ "<load-on-startup>2</load-on-startup></servlet>\n"
 			+ "<servlet-mapping><servlet-name>probe</servlet-name><url-pattern>/servlet/probe</url-pattern></servlet-mapping>\n"

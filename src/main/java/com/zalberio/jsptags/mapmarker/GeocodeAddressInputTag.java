@@ -8,9 +8,13 @@ public class GeocodeAddressInputTag extends MITag
 {    
     public int doStartTag() throws JspException
     {
-        // show the input body only when no geocoding result is present yet
-        if( getPageContext().getAttribute("candidates") != null || getPageContext().getAttribute("error") != null || 
-            getPageContext().getAttribute("address") != null )
+        // show the input body only when no geocoding result is present yet, under the
+        // geocodeprefix page attribute if one is set
+        String namespace = "";
+        if( getPageContext().getAttribute("geocodeprefix") != null )
+            namespace = (String)getPageContext().getAttribute("geocodeprefix");
+        if( getPageContext().getAttribute(namespace + "candidates") != null || getPageContext().getAttribute(namespace + "error") != null || 
+            getPageContext().getAttribute(namespace + "address") != null )
         {
             return SKIP_BODY;
         

@@ -133,11 +133,15 @@ public class GeocodeBean implements TagBean
         // Stored first because process and addAnnotationLayer read the MapMarker URL and
         // projection from it, so this setter must run before either is used.
         m_serverProperties = properties;
-        File f = new File(m_serverProperties.getServletConfig()
-            .getServletContext().getRealPath("/images/" + POINT_GRAPHIC));
+        // No path when the settings come from a properties file (no ServletConfig) or the web
+        // app is not unpacked; then, as when the file is missing, the classpath copy is used.
+        String path = (m_serverProperties.getServletConfig() == null ? null
+            : m_serverProperties.getServletConfig().getServletContext()
+            .getRealPath("/images/" + POINT_GRAPHIC));
+        File f = (path == null ? null : new File(path));
             
         URL url = FileUtilities.getFileAsURL("pin.gif");
-        if (f != null)
+        if (f != null && f.exists())
             {
             try
                 {
@@ -293,7 +297,8 @@ public class GeocodeBean implements TagBean
                     {
                     // indicate what went wrong.
                     appContext.setAttribute(namespace + SESSION_ERROR,
-                        responses[0].getErrorMessage());
+                        responses.length < 1 ? "No candidates were found."
+                        : responses[0].getErrorMessage());
                     }
                     // give results to the user.
                     appContext.setAttribute(namespace + SESSION_CANDIDATES,
@@ -376,8 +381,11 @@ public class GeocodeBean implements TagBean
         attributes[6] = new Attribute(candidate.getLongitude());
         attributes[7] = new Attribute(candidate.getLatitude());
         // The counter is static, so keys keep increasing across all bean instances; the first
-        // point mapped gets 1.
-        attributes[8] = new Attribute(++m_pkCounter);
+        // point mapped gets 1. Concurrent requests share it, hence the lock.
+        synchronized (GeocodeBean.class)
+            {
+            attributes[8] = new Attribute(++m_pkCounter);
+            }
         
         // create the point feature.
         DoublePoint point = new DoublePoint(candidate.getLongitude(),

@@ -18,8 +18,13 @@ public class GeocodeCandidatesInputTag extends MITag
      */
     public int doStartTag() throws JspException
         {
-        // check for candidates in the geocode bean.
-        if (getPageContext().getAttribute("candidates") != null)
+        // check for candidates in the geocode bean, under the geocodeprefix page attribute if
+        // one is set, as GeocodeCandidatesTag reads them.
+        String namespace = "";
+        if (getPageContext().getAttribute("geocodeprefix") != null)
+            namespace = (String)getPageContext().getAttribute(
+                "geocodeprefix");
+        if (getPageContext().getAttribute(namespace + "candidates") != null)
             return EVAL_BODY_INCLUDE;
         else
             return SKIP_BODY;

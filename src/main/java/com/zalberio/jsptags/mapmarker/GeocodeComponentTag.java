@@ -153,7 +153,7 @@ public abstract class GeocodeComponentTag extends MITag
                        (m_value != null ?
                        "value='" + escapeHtml(m_value) + "'" : "") +
                        " size='" + m_size + "'>");
-            else
+            else if (m_value != null)
                 // plain text, no input field.
                 getJspWriter().print(escapeHtml(m_value));
             }

@@ -18,8 +18,13 @@ public class GeocodeErrorInputTag extends MITag
      */
     public int doStartTag() throws JspException
         {
-        // see if there was an error.
-        if (getPageContext().getAttribute("error") != null)
+        // see if there was an error, under the geocodeprefix page attribute if one is set, as
+        // GeocodeErrorTag reads it.
+        String namespace = "";
+        if (getPageContext().getAttribute("geocodeprefix") != null)
+            namespace = (String)getPageContext().getAttribute(
+                "geocodeprefix");
+        if (getPageContext().getAttribute(namespace + "error") != null)
             return EVAL_BODY_INCLUDE;
         else
             return SKIP_BODY;

@@ -75,6 +75,23 @@ public class GeocodeTest extends WebAppTestBase {
 	}
 
 	@Test
+	public void inputTagsUnderAPrefixShowThatPrefixsResult() throws Exception {
+		String form = "/servlet/mapinfodefault?appname=mapinfodefault&mapinfobean=routingbean&redirect=geocodeprefix.jsp&destAddress-street=Main+St";
+		String page = browse(form + "&startAddress-street=99+Nowhere+St").text();
+		assertTrue(page, page.contains("start error No address matches the fields given."));
+		assertTrue(page, !page.contains("start inputs") && !page.contains("start candidates"));
+		page = browse(form + "&startAddress-street=Elm+St").text();
+		assertTrue(page, page.contains("start candidates <select name='startAddress-candidates'"));
+		assertTrue(page, !page.contains("start inputs") && !page.contains("start error"));
+	}
+
+	@Test
+	public void geocodesUnderAHandlerSetUpByAPropertiesFile() throws Exception {
+		Page page = get("/servlet/probe?appname=probe&mapinfobean=geocodebean&street=Main+St");
+		assertEquals(page.text(), 302, page.status);
+	}
+
+	@Test
 	public void cancelClearsTheDialogAndClosesIt() throws Exception {
 		send("street=Main St");
 		String dialog = send("cancel=Cancel");
