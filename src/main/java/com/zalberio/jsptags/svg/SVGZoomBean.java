@@ -80,8 +80,10 @@ public class SVGZoomBean implements TagBean {
 				mapj.setZoom(zoom);
 			}
 
-			response.sendRedirect(request.getRequestURI() + "?" + "appname" + "=" + ms.getAppName() + "&" + "mapinfobean" + "=" + SVGMapBean.PARAMETER_KEY+"&"+
-					SVGMapBean.PARAMETER_WIDTH+"="+request.getParameter(SVGMapBean.PARAMETER_WIDTH)+"&"+SVGMapBean.PARAMETER_HEIGHT+"="+request.getParameter(SVGMapBean.PARAMETER_HEIGHT));
+			// A size left out of the request is left out of the redirect, so the map bean takes its default.
+			response.sendRedirect(request.getRequestURI() + "?" + "appname" + "=" + ms.getAppName() + "&" + "mapinfobean" + "=" + SVGMapBean.PARAMETER_KEY+
+					(request.getParameter(SVGMapBean.PARAMETER_WIDTH) != null ? "&"+SVGMapBean.PARAMETER_WIDTH+"="+request.getParameter(SVGMapBean.PARAMETER_WIDTH) : "")+
+					(request.getParameter(SVGMapBean.PARAMETER_HEIGHT) != null ? "&"+SVGMapBean.PARAMETER_HEIGHT+"="+request.getParameter(SVGMapBean.PARAMETER_HEIGHT) : ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("Unexpected " + e.getClass().getName() + " occurred: " + e.getMessage());

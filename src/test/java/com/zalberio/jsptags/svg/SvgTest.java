@@ -115,6 +115,9 @@ public class SvgTest extends WebAppTestBase {
 		double[] after = firstPlace(svg);
 		assertEquals((before[0] - 100) * 2 + 320, after[0], 0.15);
 		assertEquals((before[1] - 300) * 2 + 240, after[1], 0.15);
+		// without a size, the map comes in the map bean's default size
+		zoomed = get(CONTEXT + "/servlet/mapinfodefault?appname=mapinfodefault&mapinfobean=svgzoom&zoomfactor=1");
+		assertEquals("640", parse(get(zoomed.location)).getDocumentElement().getAttribute("width"));
 	}
 
 	@Test
