@@ -82,4 +82,19 @@ public class CoreTest extends WebAppTestBase {
 		page = get("/colors.jsp?remove=Teal").text();
 		assertTrue(page, !page.contains("Teal") && page.split("<option").length - 1 == 13);
 	}
+
+	@Test
+	public void roundsTheMapCenterAndZoom() throws Exception {
+		// the map starts at (-73.75, 42.6375) with a zoom of 5.5 miles
+		assertTrue(get("/rounded.jsp").text().contains("[-73.75 42.64 6]"));
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			assertTrue(get("/rounded.jsp").text().contains("[-73.75 42.64 6]"));
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+		get("/servlet/mapinfodefault?appname=mapinfodefault&mapinfobean=mapdisplaybean&centerx=-73.758&centery=42.6375&distanceunit=mm&zoomrange=12345678.4");
+		assertTrue(get("/rounded.jsp").text().contains("[-73.76 42.64 12345678]"));
+	}
 }

@@ -161,7 +161,7 @@ public class MappingSession
 		boolean returningSession = false;
 		Enumeration sessionKeys = session.getAttributeNames();
 		while(!returningSession && sessionKeys.hasMoreElements()) {
-			if(((String) sessionKeys.nextElement()).startsWith(appName)) {
+			if(((String) sessionKeys.nextElement()).startsWith(appName + ".")) {
 				returningSession = true;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.zalberio.jsptags.util;
 
-import java.text.DecimalFormatSymbols;
+import java.math.BigDecimal;
 
 /** 
  * Does some rounding functions for doubles at a given precision.
@@ -37,7 +37,6 @@ public final class Round
 	public static String toString( double d, double precision)
 	{
 		String returnString = Double.toString( d);
-		String exponent= null;
 		if( precision > 0)
 		{
 			// must be a power of 10
@@ -45,19 +44,19 @@ public final class Round
 			{
 				throw new NumberFormatException("Precision must be a factor 10.");
 			}
-			// calculate rounding 
-			if( d%precision >=( precision/2))
+			// calculate rounding, away from zero for negative values as for positive ones
+			if( Math.abs( d%precision) >=( precision/2))
 			{
-				returnString = Double.toString( d + (precision/2) - ( d+(precision/2))%precision);
+				returnString = Double.toString( d + Math.copySign( precision/2, d) - ( d+Math.copySign( precision/2, d))%precision);
 			}
 			else
 			{
 				returnString = Double.toString( d - (d%precision));
 			}
-			// if the d was in E notation, store the exponent
+			// if the d was in E notation, write it out in full so the truncation below sees its digits
 			if( returnString.indexOf( "E") != -1)
 			{
-				exponent= returnString.substring( returnString.indexOf( "E"), returnString.length());
+				returnString = new BigDecimal( returnString).toPlainString();
 			}
 			// truncate the decimal to match precision
 			if( precision < 1)
@@ -69,9 +68,10 @@ public final class Round
 			}
 			String precisionString = Double.toString( precision);
 
-			int precisionDecimalPoint = precisionString.indexOf( ( new DecimalFormatSymbols()).getDecimalSeparator());
+			// Double.toString always writes a '.', whatever the locale
+			int precisionDecimalPoint = precisionString.indexOf( '.');
 			int precisionDigit        = precisionString.lastIndexOf( "1");
-			int returnDecimalPoint    = returnString.indexOf( ( new DecimalFormatSymbols()).getDecimalSeparator());
+			int returnDecimalPoint    = returnString.indexOf( '.');
 			if ( precisionDecimalPoint < 0 || precisionDigit < 0 || returnDecimalPoint < 0)
 			{
 				// precision has no decimal point, so drop the decimals of the result
@@ -101,11 +101,6 @@ public final class Round
 					truncLen = returnString.length();
 				}
 				returnString = returnString.substring( 0, truncLen);
-			}
-			// re-add the exponent
-			if( exponent != null)
-			{
-				returnString += exponent;
 			}
 		}
 		else // precision <= 0

@@ -407,9 +407,8 @@ public class ServerProperties implements Serializable {
 	 * Get setup from ServletConfig
 	 */
 	private void init() {
-		// This is assigned without a null check, so a missing MapPage parameter sets it to null.
-		// Every other key here keeps its default.
-		m_mapPage = m_servletConfig.getInitParameter(MAPPAGE_PARAMETER);
+		if (m_servletConfig.getInitParameter(MAPPAGE_PARAMETER) != null)
+			m_mapPage = m_servletConfig.getInitParameter(MAPPAGE_PARAMETER);
 
 		if (m_servletConfig.getInitParameter(IMAGESALIAS_PARAMETER) != null)
 			m_imagesAlias = m_servletConfig.getInitParameter(IMAGESALIAS_PARAMETER);
@@ -480,8 +479,7 @@ public class ServerProperties implements Serializable {
 			
 			fis = new FileInputStream(filename);
 			m_properties.load(fis);
-			// Unlike init(), this passes the current value as the default, so a missing MapPage
-			// keeps "" rather than null.
+			// This passes the current value as the default, so a missing MapPage keeps "".
 			m_mapPage = m_properties.getProperty(MAPPAGE_PARAMETER, m_mapPage);
 			m_imagesAlias = m_properties.getProperty(IMAGESALIAS_PARAMETER, m_imagesAlias);
 			m_javaScriptAlias = m_properties.getProperty(JAVASCRIPTALIAS_PARAMETER, m_javaScriptAlias);
