@@ -103,9 +103,11 @@ public class CenterYTag extends MITag {
         JSPLog.getLog().error(e.getMessage());
       }
     } catch (Exception e) {
+      // Without a map the input element stays open, so the failure stops the page.
       if (JSPLog.getLog().isErrorEnabled()) {
         JSPLog.getLog().error(e.getMessage());
       }
+      throw new JspException(e.getMessage(), e);
     }
     return SKIP_BODY;
   }

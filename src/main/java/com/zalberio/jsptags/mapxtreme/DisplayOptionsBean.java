@@ -76,16 +76,17 @@ public class DisplayOptionsBean implements TagBean {
       // check for zoomrange
       if (request.getParameter(PARAMETER_ZOOMRANGE) != null) {
 
+        // Min and max are read in the map's current distance units. For example, 5 with miles as
+        // the unit becomes a distance of 5 miles. Both are parsed before the layer is changed, so
+        // a value that does not parse leaves the layer as it was.
+        LinearUnit units = map.getDistanceUnits();
+        Distance minZoom = new Distance(Double.parseDouble(request.getParameter(PARAMETER_MINZOOM)), units);
+        Distance maxZoom = new Distance(Double.parseDouble(request.getParameter(PARAMETER_MAXZOOM)), units);
+
         // An unchecked checkbox is not submitted, so the parameter's presence alone means checked.
         layer.setZoomLayer(true);
-
-        // Min and max are read in the map's current distance units. For example, 5 with miles as
-        // the unit becomes a distance of 5 miles.
-        LinearUnit units = map.getDistanceUnits();
-        layer.setMinZoom(new Distance(Double.parseDouble(request.getParameter(PARAMETER_MINZOOM)), units));
-        // If min parses but max fails, zoom is already on and min is already applied when the
-        // catch runs.
-        layer.setMaxZoom(new Distance(Double.parseDouble(request.getParameter(PARAMETER_MAXZOOM)), units));
+        layer.setMinZoom(minZoom);
+        layer.setMaxZoom(maxZoom);
 
       } else {
 
@@ -95,8 +96,9 @@ public class DisplayOptionsBean implements TagBean {
 
     } catch (Exception e) {
 
-      // Errors are only logged, and the request is still marked complete below.
+      // Errors are only logged. The request is not marked complete, so the dialog stays open.
       if (JSPLog.getLog().isErrorEnabled()) JSPLog.getLog().error(e.getMessage());
+      return false;
     }
 
     // flag the jsp tag that you are done

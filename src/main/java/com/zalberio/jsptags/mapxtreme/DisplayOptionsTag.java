@@ -51,6 +51,8 @@ public class DisplayOptionsTag extends MITag {
    */
   private int m_layer = DEFAULT_LAYER;
   private boolean m_dialog = DEFAULT_DIALOG;
+  /** True once doStartTag has opened the form, so doEndTag closes only a form it opened. */
+  private boolean m_formOpen = false;
 
   /**
    * Constructor
@@ -76,6 +78,7 @@ public class DisplayOptionsTag extends MITag {
     super.release();
     m_layer = DEFAULT_LAYER;
     m_dialog = DEFAULT_DIALOG;
+    m_formOpen = false;
   }
 
   public int doStartTag() throws JspException {
@@ -102,6 +105,7 @@ public class DisplayOptionsTag extends MITag {
       }
 
       getJspWriter().print("<form name='"+PARAMETER_FORMNAME+"' action='"+getEncodedHandlerURL()+"' target='_self'>");
+      m_formOpen = true;
 
       // set the layer id in a hidden field
       getJspWriter().print("<input type=hidden name='"+DisplayOptionsBean.PARAMETER_LAYER+"' value='"+m_layer+"'>");
@@ -122,8 +126,8 @@ public class DisplayOptionsTag extends MITag {
 
   public int doEndTag() throws JspException {
     try {
-      // close the form
-      getJspWriter().print("</form>");
+      // close the form, if doStartTag opened one
+      if (m_formOpen) getJspWriter().print("</form>");
 
     } catch (IOException e) {
       throw new JspException("IOException: "+e.getMessage());

@@ -28,6 +28,8 @@ public class FontOptionsTag extends MITag {
     private int m_layer = DEFAULT_LAYER;
     /** True if the font options are output in a dialog. */
     private boolean m_dialog = DEFAULT_DIALOG;
+    /** True once doStartTag has opened the form, so doEndTag closes only a form it opened. */
+    private boolean m_formOpen = false;
 
 
     /**
@@ -52,6 +54,7 @@ public class FontOptionsTag extends MITag {
         super.release();
         m_layer = DEFAULT_LAYER;
         m_dialog = DEFAULT_DIALOG;
+        m_formOpen = false;
     }
 
     /**
@@ -87,6 +90,7 @@ public class FontOptionsTag extends MITag {
             // SKIP_BODY and no form is written. An index parsed from the request stays in m_layer
             // until release.
             getJspWriter().print("<form name='" + PARAMETER_FORMNAME + "' action='" + getEncodedHandlerURL() + "' target='_self'>");
+            m_formOpen = true;
             // Sends the layer index back on submit so the form, which posts to itself, shows the
             // same layer again.
             getJspWriter().print("<input type=hidden name='layer' value='" + m_layer + "'>");
@@ -112,7 +116,7 @@ public class FontOptionsTag extends MITag {
      */
     public int doEndTag () throws JspException {
         try {
-            getJspWriter().print("</form>");
+            if (m_formOpen) getJspWriter().print("</form>");
         } catch (IOException ioe) {
             throw new JspException("IOException: " + ioe.getMessage());
         }

@@ -36,6 +36,8 @@ public class LabelOptionsTag extends MITag
 
     private int m_layer;
     private boolean m_dialog;
+    /** True once doStartTag has opened the form, so doEndTag closes only a form it opened. */
+    private boolean m_formOpen;
 
     /**
     * Public constructor to create an instance. This constructor is used by the Java Servlet Runtime.
@@ -60,6 +62,7 @@ public class LabelOptionsTag extends MITag
         super.release();
         m_layer = DEFAULT_LAYER;
         m_dialog = DEFAULT_DIALOG;
+        m_formOpen = false;
     }
 
     /**
@@ -129,6 +132,7 @@ public class LabelOptionsTag extends MITag
 
            
             getJspWriter().print( "<form name='" + PARAMETER_FORMNAME + "' action='" + getEncodedHandlerURL() + "' target='_self'>" );
+            m_formOpen = true;
 
             // Echoes the index so that the submitted form refers to the same layer the fields were
             // built from.
@@ -159,7 +163,7 @@ public class LabelOptionsTag extends MITag
     {
         try
         {
-            getJspWriter().print( "</form>" );
+            if ( m_formOpen ) getJspWriter().print( "</form>" );
         }
         catch ( IOException e )
         {

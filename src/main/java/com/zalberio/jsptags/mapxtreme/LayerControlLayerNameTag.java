@@ -105,13 +105,14 @@ public class LayerControlLayerNameTag extends ToolTag
 				// "?" or "&" is chosen by whether the page already has a query. With the defaults
 				// and index 3 this gives
 				// "jsp/tableinfodialog.jsp?appname=…&layer=3&page=jsp/tableinfodialog.jsp".
-				// Returning false keeps the browser from following the empty href.
+				// Returning false keeps the browser from following the empty href. doEndTag closes
+				// the link.
 				getJspWriter().print("<a href='' onClick=\"window.open('"+
 					getPage()+(getPage().indexOf("?")!=-1 ? "&":"?")+
 					"appname"+"="+getAppName()+
 					"&layer="+m_index+
 					"&page="+getPage()+
-					"','"+getName()+"','"+getOptions()+"');  return false;\">"+m_layer.getName()+"</a>");
+					"','"+getName()+"','"+getOptions()+"');  return false;\">"+m_layer.getName());
 			}
 			else
 				getJspWriter().print(m_layer.getName());
@@ -125,7 +126,8 @@ public class LayerControlLayerNameTag extends ToolTag
 	{
 		try
 		{
-			if (m_tableinfo) getJspWriter().print("</a>");
+			// Only a layer row opened a link; a theme row or a skipped tag has none to close.
+			if (m_tableinfo && m_layer != null) getJspWriter().print("</a>");
 		}
 		catch (IOException e){if (JSPLog.getLog().isErrorEnabled()) JSPLog.getLog().error(e.getMessage());}
 		// Calling release here puts m_index back to -1, so the next use resolves its layer again.

@@ -95,7 +95,7 @@ public class LayerControlTag extends MITag
 	{
 		try
 		{
-			getJspWriter().print("<form name='"+PARAMETER_FORMNAME+"' method=post action='"+getEncodedHandlerURL()+"'\">");
+			getJspWriter().print("<form name='"+PARAMETER_FORMNAME+"' method=post action='"+getEncodedHandlerURL()+"'>");
 			// The fields required by "layercontrolbean" come right after the form opens, before
 			// any nested tag output.
 			getJspWriter().print(getRequiredFieldsAsHTML("layercontrolbean"));

@@ -9,6 +9,7 @@ import com.zalberio.theme.Theme;
 import com.zalberio.theme.ThemeList;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
@@ -230,7 +231,7 @@ public class LegendTag extends MITag
 
             try
             {
-                getJspWriter().print("<img src='" + getEncodedHandlerURL(getRequiredFieldsAsQueryString(LegendBean.PARAMETER_KEY) + "&" + LegendBean.PARAMETER_LAYER + "=" + m_layer + "&" + LegendBean.PARAMETER_THEME + "=" + m_theme + (m_title != null ? ("&" + LegendBean.PARAMETER_TITLE + "=" + m_title) : "") + (m_titleFont != null ? ("&" + LegendBean.PARAMETER_TITLEFONT + "=" + m_titleFont + "&" + LegendBean.PARAMETER_TITLEFONTSIZE + "=" + m_titleFontSize) : "") + (m_font != null ? ("&" + LegendBean.PARAMETER_FONT + "=" + m_font + "&" + LegendBean.PARAMETER_FONTSIZE + "=" + m_fontSize) : "") + "&refresh=" + Math.random()) + "' border=0>");
+                getJspWriter().print("<img src='" + getEncodedHandlerURL(getRequiredFieldsAsQueryString(LegendBean.PARAMETER_KEY) + "&" + LegendBean.PARAMETER_LAYER + "=" + m_layer + "&" + LegendBean.PARAMETER_THEME + "=" + m_theme + (m_title != null ? ("&" + LegendBean.PARAMETER_TITLE + "=" + URLEncoder.encode(m_title, "UTF-8")) : "") + (m_titleFont != null ? ("&" + LegendBean.PARAMETER_TITLEFONT + "=" + URLEncoder.encode(m_titleFont, "UTF-8") + "&" + LegendBean.PARAMETER_TITLEFONTSIZE + "=" + m_titleFontSize) : "") + (m_font != null ? ("&" + LegendBean.PARAMETER_FONT + "=" + URLEncoder.encode(m_font, "UTF-8") + "&" + LegendBean.PARAMETER_FONTSIZE + "=" + m_fontSize) : "") + "&refresh=" + Math.random()) + "' border=0>");
             }
             catch (IOException e)
             {

@@ -172,6 +172,7 @@ public class MapTag extends MITag {
       if(JSPLog.getLog().isErrorEnabled()){
         JSPLog.getLog().error(e.getMessage());
       }
+      throw new JspException(e.getMessage(), e);
     }
     return EVAL_BODY_INCLUDE;
   }

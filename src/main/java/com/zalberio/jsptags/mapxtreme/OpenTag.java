@@ -84,7 +84,8 @@ public class OpenTag extends MITag implements FileFilter {
       // create file list
       File [] files = (new File(m_directory)).listFiles(this);
       getJspWriter().print("<select name='" + OpenBean.PARAMETER_FILENAME + "'>");
-      for(int i=0;i<files.length;i++) {
+      // listFiles gives null for a missing or unreadable directory: the list is then empty.
+      for(int i=0;files!=null && i<files.length;i++) {
         getJspWriter().print("<option>" + files[i].getName());
       }
       getJspWriter().print("</select>");

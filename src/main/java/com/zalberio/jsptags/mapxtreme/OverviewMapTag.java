@@ -348,6 +348,7 @@ public class OverviewMapTag extends MITag {
             if (JSPLog.getLog().isErrorEnabled()) {
                 JSPLog.getLog().error(e.getMessage());
             }
+            throw new JspException(e.getMessage(), e);
         }
         return EVAL_BODY_INCLUDE;
     }

@@ -42,8 +42,11 @@ public class ProjectionTag extends MITag {
 
     public int doStartTag () throws JspException {
 
-        if (m_categories == null)
-            readPRJFile();
+        // The check shares readPRJFile's lock, so no request reads the list while another fills it.
+        synchronized (ProjectionTag.class) {
+            if (m_categories == null)
+                readPRJFile();
+        }
 
         if (getMappingSession().getAttribute ("projectionbean.complete") != null && ((Boolean)getMappingSession().getAttribute ("projectionbean.complete")).booleanValue()) { // projection operation is complete
             getMappingSession().removeAttribute ("projectionbean.complete");

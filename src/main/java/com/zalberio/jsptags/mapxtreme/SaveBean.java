@@ -45,6 +45,7 @@ public class SaveBean implements TagBean {
             catch (Exception e) {
                 if (JSPLog.getLog().isErrorEnabled())
                     JSPLog.getLog().error (e.getMessage());
+                return false; // not saved, so not complete
             }
             ms.setAttribute (SESSION_COMPLETE, new Boolean (true));
         }

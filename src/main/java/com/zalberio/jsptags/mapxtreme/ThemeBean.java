@@ -87,14 +87,16 @@ public class ThemeBean implements TagBean {
           Vector breakpoints = Bucketer.computeDistribution(breaks, featurelayer.fetchColumnStatistics(column), distributionType);
           // geometry type of the first feature: 1 point, 2 line, 3 region
           int geoType = 0;
+          FeatureSet firstFeature = featurelayer.searchAll(new Vector(), null);
           try {
             // Fetches no columns, only the first feature's geometry. With an empty layer geoType
             // stays 0, and neither rendition gets a color.
-            geoType = featurelayer.searchAll(new Vector(), null).getNextFeature().getGeometry().getType();
+            geoType = firstFeature.getNextFeature().getGeometry().getType();
           }
           catch (NullPointerException nex) {
             // no feature in layer
           }
+          firstFeature.dispose();
           Rendition startRendition = new RenditionImpl();
           Rendition endRendition = new RenditionImpl();
           switch (geoType) {
@@ -171,7 +173,7 @@ public class ThemeBean implements TagBean {
   /**
    * Creates an individual value theme on the given column and puts it on top of the layer's theme list
    */
-  private void createIndividualValueTheme(FeatureLayer layer, int columnIndex) {
+  private void createIndividualValueTheme(FeatureLayer layer, int columnIndex) throws Exception {
     try {
       String column = layer.getTableInfo().getColumnName(columnIndex);
       IndividualValueTheme theme = new IndividualValueTheme(column, "Individual Value on " + column);
@@ -234,6 +236,8 @@ public class ThemeBean implements TagBean {
     catch (Exception ex) {
       if (JSPLog.getLog().isErrorEnabled())
         JSPLog.getLog().error(ex.getMessage());
+      // Passed on, so that process neither clears the wizard nor marks it complete.
+      throw ex;
     }
   }
 
