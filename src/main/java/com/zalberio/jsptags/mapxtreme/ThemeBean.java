@@ -195,19 +195,16 @@ public class ThemeBean implements TagBean {
         values.add(feature.getAttribute(0).getString());
         // geometry type of the first feature: 1 point, 2 line, 3 region
         int geoType = 0;
-        FeatureSet firstSet = null;
+        // A new full-layer search runs for every feature, yet it always yields the same first
+        // feature.
+        FeatureSet firstSet = layer.searchAll(new Vector(), null);
         try {
-          // A new full-layer search runs for every feature, yet it always yields the same first
-          // feature.
-          firstSet = layer.searchAll(new Vector(), null);
           geoType = firstSet.getNextFeature().getGeometry().getType();
         }
         catch (NullPointerException nex) {
           // no feature in layer
         }
-        finally {
-          if (firstSet != null) firstSet.dispose();
-        }
+        firstSet.dispose();
         // Each channel falls between 0 and 254.
         Color color = new Color(Math.abs(m_rnd.nextInt()) % 255,Math.abs(m_rnd.nextInt()) % 255, Math.abs(m_rnd.nextInt()) % 255);
         switch (geoType) {
