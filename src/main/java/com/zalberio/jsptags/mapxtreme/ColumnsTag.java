@@ -74,7 +74,7 @@ public class ColumnsTag extends MITag {
 
     try {
       // The layer attribute is used directly as an index into the map's layer list.
-      AbstractLayer layer = (AbstractLayer) getMappingSession().getMapXtremeSession().getMapJ().getLayers().get(m_layer);
+      AbstractLayer layer = getMappingSession().getMapXtremeSession().getMapJ().getLayers().get(m_layer);
 
       // Only data layers have table info. Any other layer renders nothing and skips the body.
       if (layer instanceof DataLayer) {

@@ -71,7 +71,7 @@ public class DisplayOptionsBean implements TagBean {
 
       // The layer parameter is parsed as an index into the layer list. If it is missing or not
       // numeric, parsing throws, the exception is caught below, and no layer is changed.
-      AbstractLayer layer = (AbstractLayer) map.getLayers().get(Integer.parseInt(request.getParameter(PARAMETER_LAYER)));
+      AbstractLayer layer = map.getLayers().get(Integer.parseInt(request.getParameter(PARAMETER_LAYER)));
 
       // check for zoomrange
       if (request.getParameter(PARAMETER_ZOOMRANGE) != null) {

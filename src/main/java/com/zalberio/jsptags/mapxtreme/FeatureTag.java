@@ -82,8 +82,7 @@ public class FeatureTag extends MIBodyTag {
 			try {
 				m_feat = m_fs.getNextFeature();
 			} catch (Exception e) {
-				JspException ex = new JspException(e.getMessage());
-				throw ex;
+				throw new JspException(e.getMessage());
 			}
 			
 			m_rewind = true;
