@@ -26,7 +26,7 @@ import javax.servlet.jsp.JspException;
  */
 public class InfoTag extends MIBodyTag {
     /** The default method to use when searching at the point. */
-    public static final int DEFAULT_SEARCHMODE = 2;
+    public static final int DEFAULT_SEARCHMODE = SearchMode.VISIBLE;
     /** The search mode to use when searching. */
     private int m_searchMode = DEFAULT_SEARCHMODE;
     /** An internal counter for the layers. */
@@ -98,11 +98,11 @@ public class InfoTag extends MIBodyTag {
                 // Mode 1 searches every feature layer. Modes 8 and 16 search only selectable
                 // layers, and modes 2 and 4 only layers visible at the current zoom. Any other
                 // mode matches no layer, so the loop ends with SKIP_BODY.
-                if ((m_searchMode == 1) ||
-                    (m_searchMode == 8 && flayer.isSelectable()) ||
-                    (m_searchMode == 16 && flayer.isSelectable()) ||
-                    (m_searchMode == 2 && visible) ||
-                    (m_searchMode == 4 && visible)) {
+                if ((m_searchMode == SearchMode.FULL) ||
+                    (m_searchMode == SearchMode.SELECTABLE && flayer.isSelectable()) ||
+                    (m_searchMode == SearchMode.FIRST_SELECTABLE && flayer.isSelectable()) ||
+                    (m_searchMode == SearchMode.VISIBLE && visible) ||
+                    (m_searchMode == SearchMode.FIRST_VISIBLE && visible)) {
                     // found a search mode that we know
                     getPageContext().setAttribute("layer", new Integer(m_index));
                     try {
@@ -133,7 +133,7 @@ public class InfoTag extends MIBodyTag {
                         } // if
 
                         // these search modes stop at the first failed search
-                        if (m_searchMode == 16 || m_searchMode == 4) {
+                        if (m_searchMode == SearchMode.FIRST_SELECTABLE || m_searchMode == SearchMode.FIRST_VISIBLE) {
                             break;
                         } // if
                     } // try
