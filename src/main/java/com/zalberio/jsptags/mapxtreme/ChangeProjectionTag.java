@@ -73,9 +73,9 @@ public class ChangeProjectionTag extends MITag {
       // A non-null src switches to an image input and ignores value. Both variants use the field
       // name changeProjection.
       if (m_src != null) {
-        getJspWriter().print("<input type=image src='"+m_src+"' name='"+"changeProjection"+"'>");
+        getJspWriter().print("<input type=image src='"+m_src+"' name='"+ProjectionBean.PARAMETER_CHANGEPROJECTION+"'>");
       } else {
-        getJspWriter().print("<input type=submit value='"+m_value+"' name='"+"changeProjection"+"'>");
+        getJspWriter().print("<input type=submit value='"+m_value+"' name='"+ProjectionBean.PARAMETER_CHANGEPROJECTION+"'>");
       }
     } catch (IOException e) {
       // Rethrown rather than logged, so a write failure stops the page.

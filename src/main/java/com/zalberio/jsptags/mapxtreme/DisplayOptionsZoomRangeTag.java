@@ -22,25 +22,25 @@ public class DisplayOptionsZoomRangeTag extends MITag {
 		try {
 			getJspWriter().print(
 				"<input type=checkbox name='" +
-				"zoomrange" +
+				DisplayOptionsBean.PARAMETER_ZOOMRANGE +
 				"'" + 
 				(layer.isZoomLayer() ? " checked" : "") +
 				" onChange='" +
-				"displayoptionsform" +
+				DisplayOptionsTag.PARAMETER_FORMNAME +
 				"." +
-				"minzoom" +
+				DisplayOptionsBean.PARAMETER_MINZOOM +
 				".disabled=!" +
-				"displayoptionsform" +
+				DisplayOptionsTag.PARAMETER_FORMNAME +
 				"." +
-				"minzoom" +
+				DisplayOptionsBean.PARAMETER_MINZOOM +
 				".disabled; " +
-				"displayoptionsform" +
+				DisplayOptionsTag.PARAMETER_FORMNAME +
 				"." +
-				"maxzoom" +
+				DisplayOptionsBean.PARAMETER_MAXZOOM +
 				".disabled=!" +
-				"displayoptionsform" +
+				DisplayOptionsTag.PARAMETER_FORMNAME +
 				"." +
-				"maxzoom" +
+				DisplayOptionsBean.PARAMETER_MAXZOOM +
 				".disabled;'>"
 			);
 		

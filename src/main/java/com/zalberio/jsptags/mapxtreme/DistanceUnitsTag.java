@@ -117,7 +117,7 @@ public class DistanceUnitsTag extends MITag {
 	
 				// The select name "distanceunit" and the updateZoom() handler must match the
 				// script written below.
-				getJspWriter().print("<select name='" + "distanceunit" + "' onChange='updateZoom();'>");
+				getJspWriter().print("<select name='" + MapDisplayBean.PARAMETER_DISTANCEUNITS + "' onChange='updateZoom();'>");
 				Enumeration units = m_units.keys();
 				while(units.hasMoreElements()) {
 					String sUnit = (String) units.nextElement();
@@ -137,7 +137,7 @@ public class DistanceUnitsTag extends MITag {
 					try {
 						getJspWriter().print(
 							"\nif(document.mapdisplayform.distanceunit.options[document.mapdisplayform.distanceunit.selectedIndex].value==\"" + sUnit + "\") {" +
-							"\n\tdocument." + "mapdisplayform" + "." + "zoomrange" + ".value = \"" + ((LinearUnit) m_units.get(sUnit)).convert(mapj.getZoom(), mapj.getDistanceUnits()) + "\";" +
+							"\n\tdocument." + MapDisplayTag.PARAMETER_FORMNAME + "." + MapDisplayBean.PARAMETER_ZOOMRANGE + ".value = \"" + ((LinearUnit) m_units.get(sUnit)).convert(mapj.getZoom(), mapj.getDistanceUnits()) + "\";" +
 							"\n}"
 						);
 					} 
