@@ -74,13 +74,13 @@ public class InfoTag extends MIBodyTag {
      *  @throws JspException Thrown if an unrecoverable error occurs.
      */
     public int getNext () throws JspException {
-        MapJ a_mapj = getMappingSession().getMapXtremeSession().getMapJ();
+        MapJ mapj = getMappingSession().getMapXtremeSession().getMapJ();
 
         // Each call resumes after the layer that produced the previous result and yields at most
         // one layer per body evaluation.
         m_index++;
-        while (m_index < a_mapj.getLayers().size()) {
-            AbstractLayer layer = a_mapj.getLayers().get(m_index);
+        while (m_index < mapj.getLayers().size()) {
+            AbstractLayer layer = mapj.getLayers().get(m_index);
             // Start at the top and search for layers that are visible
             if (layer.getType() == LayerType.FEATURE) {
                 // found a feature layer - now figure out if we can do the search
@@ -121,7 +121,7 @@ public class InfoTag extends MIBodyTag {
                             } catch (Exception e) {}
                         } // if
                         m_featureSet = new RewindableFeatureSet(flayer.searchAtPoint(attribs, m_point, m_queryParams));
-                        // The page attribute and m_field hold the same set, so the next getNext or
+                        // The page attribute and m_featureSet hold the same set, so the next getNext or
                         // release disposes what the body was given.
                         getPageContext().setAttribute("featureSet", m_featureSet);
                         // The "layer" attribute set above holds the layer index as an Integer, not

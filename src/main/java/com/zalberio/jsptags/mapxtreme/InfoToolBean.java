@@ -62,10 +62,10 @@ public class InfoToolBean implements TagBean {
             DoublePoint screenpoint = new DoublePoint(Double.parseDouble(a_request.getParameter("mapimage.x")),
                                                       Double.parseDouble(a_request.getParameter("mapimage.y")));
             try {
-                MapJ a_mapj = a_session.getMapXtremeSession().getMapJ();
+                MapJ mapj = a_session.getMapXtremeSession().getMapJ();
                 // The point is converted to map numeric coordinates before it is stored, because
                 // InfoTag searches with it directly.
-                a_session.setAttribute(SESSION_POINT, a_mapj.transformScreenToNumeric(screenpoint));
+                a_session.setAttribute(SESSION_POINT, mapj.transformScreenToNumeric(screenpoint));
                 // Adds the session data through RequestHandler, then applies the response's own
                 // URL encoding before redirecting.
                 a_response.sendRedirect(a_response.encodeURL(RequestHandler.getEncodedURL(sessionpage, a_session, a_request)));

@@ -36,16 +36,16 @@ public class LabelOptionsColumnsTag extends ColumnsTag {
         MapJ map = getMappingSession().getMapXtremeSession().getMapJ();
         AbstractLayer layer = map.getLayers().get(index);
         if (layer.getType() == LayerType.FEATURE) {
-            FeatureLayer feature = (FeatureLayer) layer;
+            FeatureLayer flayer = (FeatureLayer) layer;
             // The label column may be a column name, a Number index or null. Null leaves index 0,
             // so the first option is selected.
-            Object labelobj = feature.getLabelProperties().getLabelColumn();
+            Object labelobj = flayer.getLabelProperties().getLabelColumn();
             int labelcolumn = 0;
             if (labelobj instanceof String) {
                 try {
                     // If the name lookup fails, the error is logged and the first option stays
                     // selected.
-                    labelcolumn = feature.getTableInfo().getColumnIndex((String) labelobj);
+                    labelcolumn = flayer.getTableInfo().getColumnIndex((String) labelobj);
                 } catch (Exception e) {
                     if (JSPLog.getLog().isErrorEnabled()) {
                         JSPLog.getLog().error(e.getMessage());
