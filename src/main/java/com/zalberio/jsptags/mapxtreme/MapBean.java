@@ -110,7 +110,7 @@ public class MapBean implements TagBean {
       if (dboundschanged) {
         mapJ.setDeviceBounds(new DoubleRect(0.0,0.0,width,height));
       }
-      int numofcolors = 256;
+      int numofcolors = MapTag.DEFAULT_NUMOFCOLORS;
       if (request.getParameter(PARAMETER_NUMOFCOLORS) != null) {
         numofcolors = Integer.parseInt(
                         request.getParameter(PARAMETER_NUMOFCOLORS));

@@ -68,8 +68,8 @@ public class OverviewMapBean extends MapBean {
     }
 
     public boolean process(com.zalberio.jsptags.util.MappingSession mappingSession, HttpServletRequest request, HttpServletResponse response) {
-        int width = 160;
-        int height = 120;
+        int width = OverviewMapTag.DEFAULT_WIDTH;
+        int height = OverviewMapTag.DEFAULT_HEIGHT;
 
 
         if (request.getParameter(PARAMETER_WIDTH) != null) {
@@ -123,7 +123,7 @@ public class OverviewMapBean extends MapBean {
                     double zoomout = Double.parseDouble(request.getParameter(PARAMETER_ZOOMOUT));
                     bounds.expand(bounds.width() + zoomout, bounds.height() + zoomout);
                 } else {
-                    bounds.expand(bounds.width() * 2, bounds.height() * 2);
+                    bounds.expand(bounds.width() * OverviewMapTag.DEFAULT_ZOOMOUTFACTOR, bounds.height() * OverviewMapTag.DEFAULT_ZOOMOUTFACTOR);
                 }
                 overviewMap.setBounds(bounds);
 
@@ -323,7 +323,7 @@ public class OverviewMapBean extends MapBean {
                 double zoomout = Double.parseDouble(request.getParameter(PARAMETER_ZOOMOUT));
                 bounds.expand(bounds.width() + zoomout, bounds.height() + zoomout);
             } else {
-                bounds.expand(bounds.width() * 2, bounds.height() * 2);
+                bounds.expand(bounds.width() * OverviewMapTag.DEFAULT_ZOOMOUTFACTOR, bounds.height() * OverviewMapTag.DEFAULT_ZOOMOUTFACTOR);
             }
             overviewMap.setBounds(bounds);
 
@@ -337,7 +337,7 @@ public class OverviewMapBean extends MapBean {
         // Render the overview map with the requested colors.
 
         try {
-            int numofcolors = 256;
+            int numofcolors = OverviewMapTag.DEFAULT_NUMOFCOLORS;
             if (request.getParameter("numofcolors") != null) {
                 numofcolors = Integer.parseInt(request.getParameter("numofcolors"));
             }
