@@ -87,16 +87,16 @@ public class ThemeBean implements TagBean {
           Vector breakpoints = Bucketer.computeDistribution(breaks, featurelayer.fetchColumnStatistics(column), distributionType);
           // geometry type of the first feature: 1 point, 2 line, 3 region
           int geoType = 0;
-          FeatureSet firstFeature = featurelayer.searchAll(new Vector(), null);
+          FeatureSet firstSet = featurelayer.searchAll(new Vector(), null);
           try {
             // Fetches no columns, only the first feature's geometry. With an empty layer geoType
             // stays 0, and neither rendition gets a color.
-            geoType = firstFeature.getNextFeature().getGeometry().getType();
+            geoType = firstSet.getNextFeature().getGeometry().getType();
           }
           catch (NullPointerException nex) {
             // no feature in layer
           }
-          firstFeature.dispose();
+          firstSet.dispose();
           Rendition startRendition = new RenditionImpl();
           Rendition endRendition = new RenditionImpl();
           switch (geoType) {
@@ -180,16 +180,16 @@ public class ThemeBean implements TagBean {
 
       Vector cols = new Vector();
       cols.add(column);
-      FeatureSet featrueSet = layer.searchAll(cols, null);
+      FeatureSet featureSet = layer.searchAll(cols, null);
       Vector renditions = new Vector();
       Vector values = new Vector();
       Feature feature;
-      while ((feature = featrueSet.getNextFeature()) != null) {
+      while ((feature = featureSet.getNextFeature()) != null) {
         Rendition rendition = new RenditionImpl();
-        int dublicate = values.indexOf(feature.getAttribute(0).getString());
-        if (dublicate != -1) {
-          values.remove(dublicate);
-          renditions.remove(dublicate);
+        int duplicate = values.indexOf(feature.getAttribute(0).getString());
+        if (duplicate != -1) {
+          values.remove(duplicate);
+          renditions.remove(duplicate);
           theme.remove(feature.getAttribute(0));
         }
         values.add(feature.getAttribute(0).getString());
@@ -228,7 +228,7 @@ public class ThemeBean implements TagBean {
       else {
         layer.getThemeList().add(theme);
       }
-      featrueSet.dispose();
+      featureSet.dispose();
     }
     catch (Exception ex) {
       if (JSPLog.getLog().isErrorEnabled())

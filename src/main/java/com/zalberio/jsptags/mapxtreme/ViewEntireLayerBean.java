@@ -110,18 +110,18 @@ public class ViewEntireLayerBean implements TagBean
 	/***************************************************
 	 * Merge FeatureSet bounds
 	 * <P/><P/>
-	 * @param getBounds The rectangle that the bounds of every feature are merged into
-	 * @param c The features whose bounds are merged
+	 * @param bounds The rectangle that the bounds of every feature are merged into
+	 * @param featureSet The features whose bounds are merged
 	 **************************************************/
-	public static void mergeLayerBounds(DoubleRect getBounds, FeatureSet c) throws Exception
+	public static void mergeLayerBounds(DoubleRect bounds, FeatureSet featureSet) throws Exception
 	{
 		Feature f = null;
 
 		// Reads features until getNextFeature returns null, so the set is used up. The caller
 		// disposes it, and exceptions propagate to the caller.
-		for (f = c.getNextFeature(); f != null; f = c.getNextFeature())
+		for (f = featureSet.getNextFeature(); f != null; f = featureSet.getNextFeature())
 		{
-			getBounds.merge(f.getGeometry().getBounds());
+			bounds.merge(f.getGeometry().getBounds());
 		}
 		f = null;
 	}
