@@ -43,9 +43,8 @@ public class PrintPreviewToolTag
 	 * @return the array of classnames of the <tt>TagBean</tt>s needed for this tag.
 	 */
 	public String[] getBeans() {
-		String[] beans =
+		return new String[]
 			{ "com.zalberio.jsptags.mapxtreme.MapBean" };
-		return beans;
 	}
 
 	/**

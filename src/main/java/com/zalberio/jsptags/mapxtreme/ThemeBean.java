@@ -79,7 +79,7 @@ public class ThemeBean implements TagBean {
         Color startColor = new Color(Integer.parseInt(request.getParameter(PARAMETER_STARTCOLOR)));
         Color endColor = new Color(Integer.parseInt(request.getParameter(PARAMETER_ENDCOLOR)));
 
-        AbstractLayer layer = ((AbstractLayer) session.getMapXtremeSession().getMapJ().getLayers().get(layerIndex));
+        AbstractLayer layer = session.getMapXtremeSession().getMapJ().getLayers().get(layerIndex);
         if (layer.getType() == LayerType.FEATURE) {
           FeatureLayer featurelayer = (FeatureLayer) layer;
           String column = featurelayer.getTableInfo().getColumnName(columnIndex);
@@ -136,7 +136,7 @@ public class ThemeBean implements TagBean {
       }
       else if (request.getParameter(PARAMETER_COLUMN) != null) {
         int layerIndex = ((Integer) session.getAttribute(PARAMETER_KEY + "." + PARAMETER_LAYER)).intValue();
-        AbstractLayer layer = ((AbstractLayer) session.getMapXtremeSession().getMapJ().getLayers().get(layerIndex));
+        AbstractLayer layer = session.getMapXtremeSession().getMapJ().getLayers().get(layerIndex);
         if (layer.getType() == LayerType.FEATURE) {
           int columnIndex = (new Integer(request.getParameter(PARAMETER_COLUMN))).intValue();
           int columnType = ((FeatureLayer) layer).getTableInfo().getColumnType(columnIndex);

@@ -20,7 +20,7 @@ public class ThemeTagExtraInfo extends TagExtraInfo
 
   public VariableInfo[] getVariableInfo(TagData data)
   {
-    VariableInfo[] info = {
+    return new VariableInfo[] {
       new VariableInfo(
         LAYER_INDEX_VAR,
         "Integer",
@@ -34,6 +34,5 @@ public class ThemeTagExtraInfo extends TagExtraInfo
         VariableInfo.NESTED
         )
       };
-    return info;
   }
 }

@@ -43,7 +43,7 @@ public class UnselectToolBean implements TagBean
 		Layers ls = session.getMapXtremeSession().getMapJ().getLayers();
 		for (int i = 0; i < ls.size(); i++)
 		{
-			AbstractLayer l = (AbstractLayer) ls.get(i);
+			AbstractLayer l = ls.get(i);
 			// Only feature layers have theme lists, so other layer types are skipped and the cast
 			// below cannot fail.
 			if (l.getType() == LayerType.FEATURE)
@@ -54,7 +54,7 @@ public class UnselectToolBean implements TagBean
 				// The selection theme is found by name; a null result leaves the layer unchanged.
 				// Every feature layer is checked, so a selection theme on several layers is
 				// removed from each.
-				if ((select = (Theme) t.getTheme("selectionToolTheme")) != null)
+				if ((select = t.getTheme("selectionToolTheme")) != null)
 				{
 					t.remove(select);
 					select = null;
