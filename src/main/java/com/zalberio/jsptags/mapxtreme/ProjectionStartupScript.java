@@ -8,7 +8,7 @@ import com.zalberio.jsptags.util.StartupScript;
 public class ProjectionStartupScript implements StartupScript {
 
     public int getRunTime () {
-        return 1;
+        return SERVER_STARTUP;
     }
 
     public void runScript (ServerProperties sp, MappingSession ms) {

@@ -96,11 +96,11 @@ public class SelectionToolBean implements TagBean
 					// - mode 1 searches every layer
 					// - modes 8 and 16 search selectable layers
 					// - modes 2 and 4 search layers visible at the current zoom
-					if((searchMode == 1) ||
-						   ((searchMode == 8) && (flyr.isSelectable())) ||
-						   ((searchMode == 16) && (flyr.isSelectable())) ||
-						   ((searchMode == 2) && (searchValid)) ||
-						   ((searchMode == 4) && (searchValid)))
+					if((searchMode == SearchMode.FULL) ||
+						   ((searchMode == SearchMode.SELECTABLE) && (flyr.isSelectable())) ||
+						   ((searchMode == SearchMode.FIRST_SELECTABLE) && (flyr.isSelectable())) ||
+						   ((searchMode == SearchMode.VISIBLE) && (searchValid)) ||
+						   ((searchMode == SearchMode.FIRST_VISIBLE) && (searchValid)))
 					{
 						// instantiate selection tool theme if necessary
 						selectionTheme = (SelectionTheme)flyr.getThemeList().getTheme(SelectionToolBean.SELECTION_THEME_NAME);
@@ -188,7 +188,7 @@ public class SelectionToolBean implements TagBean
 							selection = null;
 						}
 						// search modes 16 and 4 stop after the first matching layer
-						if((searchMode == 16) || (searchMode == 4))
+						if((searchMode == SearchMode.FIRST_SELECTABLE) || (searchMode == SearchMode.FIRST_VISIBLE))
 						{
 							break;
 						}

@@ -22,7 +22,7 @@ import javax.servlet.jsp.JspException;
 public class SelectionToolTag extends MapToolTag
 {
 	/** Default search mode */
-	public static final int DEFAULT_SEARCHMODE = 8;
+	public static final int DEFAULT_SEARCHMODE = SearchMode.SELECTABLE;
 	
 	/** Search mode */
 	private int m_searchMode = SelectionToolTag.DEFAULT_SEARCHMODE;
