@@ -205,7 +205,7 @@ public class ColorTag extends MITag {
 							printOption((String)key,(Color)colorObject,false);
 						}
 					} else if ( m_selected instanceof Color ) {
-						if( ((Color)m_selected).equals((Color)colorObject) ) {
+						if( ((Color)m_selected).equals(colorObject) ) {
 							printOption((String)key,(Color)colorObject,true);
 							selected = true;
 						} else {

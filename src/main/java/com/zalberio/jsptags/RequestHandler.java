@@ -76,7 +76,7 @@ public class RequestHandler extends HttpServlet {
 	 */
 	public void init(ServletConfig c) throws ServletException {
 		// This is the startup time shown on the debug page.
-		m_startupTime = (Calendar) new GregorianCalendar();
+		m_startupTime = new GregorianCalendar();
 
 		super.init(c);
 
