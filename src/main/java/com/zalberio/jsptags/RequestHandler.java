@@ -154,12 +154,12 @@ public class RequestHandler extends HttpServlet {
 					StartupScript ss = (StartupScript) Class.forName(className).newInstance();
 
 					// Run now on startup
-					if ((ss.getRunTime() & 1) != 0) {
+					if ((ss.getRunTime() & StartupScript.SERVER_STARTUP) != 0) {
 						ss.runScript(m_serverProperties, null);
 					}
 
 					// Run for every new mapping session
-					if ((ss.getRunTime() & 2) != 0) {
+					if ((ss.getRunTime() & StartupScript.NEW_SESSION) != 0) {
 						MappingSession.addScript(ss);
 					}
 				} catch (Exception e) {
