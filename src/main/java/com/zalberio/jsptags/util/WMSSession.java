@@ -54,7 +54,7 @@ public class WMSSession {
 	WMSSession(MappingSession ms) {
 		m_ms = ms;
 
-		String wmsServerURL = ((MappingSession) m_ms).getServerProperties().getServletConfig().getInitParameter(DEFAULT_URL_PROPERTY);
+		String wmsServerURL = m_ms.getServerProperties().getServletConfig().getInitParameter(DEFAULT_URL_PROPERTY);
 
 		try {
 			if (wmsServerURL != null && wmsServerURL.length() != 0) {
@@ -99,8 +99,8 @@ public class WMSSession {
 		return m_color;
 	}
 
-	public void setColor(String m_color) {
-		this.m_color = m_color;
+	public void setColor(String color) {
+		m_color = color;
 	}
 	
 	/**
