@@ -167,8 +167,7 @@ public class MappingSession
 		}
 		
 		// Return a new mapping session.
-		MappingSession ms = new MappingSession(appName, session, serverProperties, !returningSession);
-		return ms;
+		return new MappingSession(appName, session, serverProperties, !returningSession);
 	}
 
 	/**
