@@ -169,10 +169,10 @@ public class RoutingBean implements TagBean {
 	/**
 	 * Injection of server properties to define the remote mapping connection.
 	 * 
-	 * @param v the server properties to use.
+	 * @param serverProperties the server properties to use.
 	 */
-	public void setServerProperties(ServerProperties v) {
-		m_serverProperties = v;
+	public void setServerProperties(ServerProperties serverProperties) {
+		m_serverProperties = serverProperties;
 		// The geocoder is given the properties here, so setting them through this method keeps
 		// both beans on the same connection.
 		m_geocodeBean.setServerProperties(m_serverProperties);

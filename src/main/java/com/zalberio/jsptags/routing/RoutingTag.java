@@ -135,15 +135,15 @@ public class RoutingTag extends MITag{
                 if (routingerror!=null)
                     getPageContext().setAttribute("routingError",routingerror);
                 
-                String cusserror = (String)getMappingSession().getAttribute("startAddress-geocode.error");
+                String geocodeerror = (String)getMappingSession().getAttribute("startAddress-geocode.error");
                 
-                if (cusserror!=null)
-                    getPageContext().setAttribute("startAddress-error", cusserror);
+                if (geocodeerror!=null)
+                    getPageContext().setAttribute("startAddress-error", geocodeerror);
                 getPageContext().setAttribute("startAddress-address", (AddressBean)getMappingSession().getAttribute("startAddress-geocode.address"));
                 
-                cusserror = (String)getMappingSession().getAttribute("destAddress-geocode.error");
-                if (cusserror!=null)
-                    getPageContext().setAttribute("destAddress-error", cusserror);
+                geocodeerror = (String)getMappingSession().getAttribute("destAddress-geocode.error");
+                if (geocodeerror!=null)
+                    getPageContext().setAttribute("destAddress-error", geocodeerror);
                 getPageContext().setAttribute("destAddress-address", (AddressBean)getMappingSession().getAttribute("destAddress-geocode.address"));
             }
                 
