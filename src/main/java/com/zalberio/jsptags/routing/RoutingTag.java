@@ -155,7 +155,7 @@ public class RoutingTag extends MITag{
             
             //if no color is specified use the default color
             //if no opacity is specified use the default opacity
-            getJspWriter().print("<input type='hidden' name='routecolor' value='" + m_color + "'><input type='hidden' name='" + "routeopacity" 
+            getJspWriter().print("<input type='hidden' name='routecolor' value='" + m_color + "'><input type='hidden' name='" + RoutingBean.PARAMETER_ROUTEOPACITY 
                             + "' value='" + m_opacity + "'>");
         }    
         catch (IOException ioe) {
