@@ -135,15 +135,15 @@ public class RoutingTag extends MITag{
                 if (routingerror!=null)
                     getPageContext().setAttribute("routingError",routingerror);
                 
-                String cusserror = (String)getMappingSession().getAttribute("startAddress-geocode.error");
+                String geocodeerror = (String)getMappingSession().getAttribute("startAddress-geocode.error");
                 
-                if (cusserror!=null)
-                    getPageContext().setAttribute("startAddress-error", cusserror);
+                if (geocodeerror!=null)
+                    getPageContext().setAttribute("startAddress-error", geocodeerror);
                 getPageContext().setAttribute("startAddress-address", (AddressBean)getMappingSession().getAttribute("startAddress-geocode.address"));
                 
-                cusserror = (String)getMappingSession().getAttribute("destAddress-geocode.error");
-                if (cusserror!=null)
-                    getPageContext().setAttribute("destAddress-error", cusserror);
+                geocodeerror = (String)getMappingSession().getAttribute("destAddress-geocode.error");
+                if (geocodeerror!=null)
+                    getPageContext().setAttribute("destAddress-error", geocodeerror);
                 getPageContext().setAttribute("destAddress-address", (AddressBean)getMappingSession().getAttribute("destAddress-geocode.address"));
             }
                 
@@ -155,7 +155,7 @@ public class RoutingTag extends MITag{
             
             //if no color is specified use the default color
             //if no opacity is specified use the default opacity
-            getJspWriter().print("<input type='hidden' name='routecolor' value='" + m_color + "'><input type='hidden' name='" + "routeopacity" 
+            getJspWriter().print("<input type='hidden' name='routecolor' value='" + m_color + "'><input type='hidden' name='" + RoutingBean.PARAMETER_ROUTEOPACITY 
                             + "' value='" + m_opacity + "'>");
         }    
         catch (IOException ioe) {
