@@ -230,9 +230,9 @@ public class LayerControlTag extends MITag
 			e.printStackTrace();
 		}
 
-		// 1 is Tag.EVAL_BODY_INCLUDE, so the body is evaluated. A write failure is printed and
-		// swallowed, so the output may be cut short while this value is still returned.
-		return 1;
+		// The body is evaluated. A write failure is printed and swallowed, so the output may be
+		// cut short while this value is still returned.
+		return EVAL_BODY_INCLUDE;
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class RemoveLayerTag extends MITag
 			e.printStackTrace();
 		}		
 
-		// 1 is Tag.EVAL_BODY_INCLUDE. Write failures are printed and swallowed.
-		return 1;
+		// Write failures are printed and swallowed.
+		return EVAL_BODY_INCLUDE;
 	}
 }

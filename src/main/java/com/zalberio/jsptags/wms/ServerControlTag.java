@@ -109,8 +109,8 @@ public class ServerControlTag extends MITag
 			e.printStackTrace();
 		}
 		
-		// 1 is Tag.EVAL_BODY_INCLUDE, returned even after a write failure.
-		return 1;
+		// Returned even after a write failure.
+		return EVAL_BODY_INCLUDE;
 	}
 	
 }

@@ -75,8 +75,8 @@ public class StyleDialogTag extends MITag
         {
             e.printStackTrace();
         }
-        // 1 is Tag.EVAL_BODY_INCLUDE, so the tag body is still evaluated.
-        return 1;
+        // The tag body is still evaluated.
+        return EVAL_BODY_INCLUDE;
     }
 
     // Escapes HTML special characters of a request or server value written into the page

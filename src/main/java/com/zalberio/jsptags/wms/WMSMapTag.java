@@ -76,22 +76,22 @@ public class WMSMapTag extends MITag
     public void release()
     {
         super.release();
-        m_resizable = false;
-        m_width = 640;
-        m_height = 480;
-        m_backgroundColor = "FFFFFF";
-        m_numOfColors = 256;
+        m_resizable = DEFAULT_RESIZABLE;
+        m_width = DEFAULT_WIDTH;
+        m_height = DEFAULT_HEIGHT;
+        m_backgroundColor = DEFAULT_BACKGROUNDCOLOR;
+        m_numOfColors = DEFAULT_NUMOFCOLORS;
         m_setWidth = false;
         m_setHeight = false;
     }
 
     public WMSMapTag()
     {
-        m_resizable = false;
-        m_width = 640;
-        m_height = 480;
-        m_backgroundColor = "FFFFFF";
-        m_numOfColors = 256;
+        m_resizable = DEFAULT_RESIZABLE;
+        m_width = DEFAULT_WIDTH;
+        m_height = DEFAULT_HEIGHT;
+        m_backgroundColor = DEFAULT_BACKGROUNDCOLOR;
+        m_numOfColors = DEFAULT_NUMOFCOLORS;
         m_setWidth = false;
         m_setHeight = false;
         rnd = new Random();
@@ -166,6 +166,6 @@ public class WMSMapTag extends MITag
         {
             e.printStackTrace();
         }
-        return 1;
+        return EVAL_BODY_INCLUDE;
     }
 }

@@ -30,7 +30,6 @@ public class ZoomAllTag extends MITag
         {
             e.printStackTrace();
         }
-        // 1 is Tag.EVAL_BODY_INCLUDE.
-        return 1;
+        return EVAL_BODY_INCLUDE;
     }
 }
