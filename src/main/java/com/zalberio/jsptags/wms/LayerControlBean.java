@@ -180,14 +180,13 @@ public class LayerControlBean implements TagBean
 		// The user has edited one layer
 		if(request.getParameter(PARAMETER_EDITLAYER_BUTTON) != null && wmsSession.getLayer(request.getParameter(PARAMETER_EDIT_LAYER)) != null){
 			WMSLayer wmsLayer = null;
-			WMSSession tmpWmsSession = mappingSession.getWMSSession();
 		
 			String layerName = request.getParameter(PARAMETER_EDIT_LAYER);
 			String styleName = request.getParameter(PARAMETER_STYLENAME);
 			String srsName = request.getParameter(PARAMETER_SRSNAME);
 			
 			// Take the current layer name
-			wmsLayer = tmpWmsSession.getLayer(layerName);
+			wmsLayer = wmsSession.getLayer(layerName);
 
 			// Now set the current style selected as the current for the layer
 			List curStyles = wmsLayer.getStyles();
@@ -209,9 +208,7 @@ public class LayerControlBean implements TagBean
 			}
 
 			// Add the bounding box for the selected SRS
-			SRSDoubleRect adding  = new SRSDoubleRect(srsName);
-			
-			wmsLayer.addBoundingBox(adding);		
+			wmsLayer.addBoundingBox(new SRSDoubleRect(srsName));		
 		}
 		
 		return false;

@@ -381,34 +381,34 @@ public class LayerControlTag extends MITag
 			// write the Javascript for building select statements.
 			getJspWriter().println("<SCRIPT LANGUAGE=\"JavaScript\">");
 			getJspWriter().println("layerCount = " + layers.size());		
-			int global_layerNum = 0;
+			int layerNum = 0;
 			
 			for (int i = layers.size() - 1; i >= 0; i--)
 			{
 				WMSLayer theLayer = (WMSLayer)layers.get(i);
-				getJspWriter().println("var lyrStyles" + global_layerNum + " = new Array();");
+				getJspWriter().println("var lyrStyles" + layerNum + " = new Array();");
 				List lyrStyles = theLayer.getStyles();
 				int styleCount = 0;
 				Iterator it = lyrStyles.iterator();
 				while(it.hasNext())
 				{
 					WMSLayerStyle lstyle = (WMSLayerStyle)it.next();
-					getJspWriter().println("lyrStyles"+ global_layerNum +"["+ styleCount +"] = "+ "\"" + escapeJs(lstyle.getName()) + "\"");						
+					getJspWriter().println("lyrStyles"+ layerNum +"["+ styleCount +"] = "+ "\"" + escapeJs(lstyle.getName()) + "\"");						
 					styleCount++;
 				}
 				
 				int srsCount = 0;
-				getJspWriter().println("var lyrSrsnames" + global_layerNum + " = new Array();");
+				getJspWriter().println("var lyrSrsnames" + layerNum + " = new Array();");
 				Iterator it2 = theLayer.getSrs().iterator();
 				while (it2.hasNext())
 				{
 					String tempSrs = (String)it2.next();						
-					getJspWriter().println("lyrSrsnames" + global_layerNum + "[" + srsCount + "] = " + "\"" + escapeJs(tempSrs) + "\"");
+					getJspWriter().println("lyrSrsnames" + layerNum + "[" + srsCount + "] = " + "\"" + escapeJs(tempSrs) + "\"");
 					srsCount++;						
 				}
 				
 					
-				global_layerNum++;				
+				layerNum++;				
 			}
 			
 			getJspWriter().println("</SCRIPT>");

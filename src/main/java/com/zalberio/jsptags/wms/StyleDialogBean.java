@@ -28,25 +28,25 @@ public class StyleDialogBean implements TagBean
 		WMSSession wmsSession = session.getWMSSession();
 		boolean changed = false;
 		
-		String theLayer = (String)request.getParameter(PARAMETER_LAYERNAME);
-		String theStyle = (String)request.getParameter(PARAMETER_STYLENAME);
+		String theLayer = request.getParameter(PARAMETER_LAYERNAME);
+		String theStyle = request.getParameter(PARAMETER_STYLENAME);
 		
 		WMSLayer layer = wmsSession.getLayer(theLayer);
 		// A layer that is not in the session, such as the dialog's "null", changes nothing
 		if (layer == null)
 			return changed;
 		List layerStyleList = layer.getStyles();
-		Iterator it2 = layerStyleList.iterator();
+		Iterator it = layerStyleList.iterator();
 		// Deselect them all first, then mark only the first style whose name equals the requested
 		// one, case-sensitive.
-		while (it2.hasNext())
+		while (it.hasNext())
 		{
-			((WMSLayerStyle)it2.next()).setSelected(false);
+			((WMSLayerStyle)it.next()).setSelected(false);
 		}
-		it2 = layerStyleList.iterator();
-		while (it2.hasNext())
+		it = layerStyleList.iterator();
+		while (it.hasNext())
 		{
-			WMSLayerStyle lstyle = (WMSLayerStyle)it2.next();
+			WMSLayerStyle lstyle = (WMSLayerStyle)it.next();
 			if (lstyle.getName().equals(theStyle))
 			{
 				lstyle.setSelected(true);
