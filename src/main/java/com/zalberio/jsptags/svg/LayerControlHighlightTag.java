@@ -52,15 +52,15 @@ public class LayerControlHighlightTag extends MITag {
 		}
 
 			
-		StringBuffer pvStr = null;
+		StringBuffer outStr = null;
 		try {
-			pvStr = new StringBuffer();
-			pvStr.append("<input type=checkbox name=\"");
-			pvStr.append(PARAMETER_HIGHLIGHT);
-			pvStr.append(m_layer.getName());
-			pvStr.append("\">");
+			outStr = new StringBuffer();
+			outStr.append("<input type=checkbox name=\"");
+			outStr.append(PARAMETER_HIGHLIGHT);
+			outStr.append(m_layer.getName());
+			outStr.append("\">");
 
-			getJspWriter().print(pvStr.toString());
+			getJspWriter().print(outStr.toString());
 		} catch (IOException ioe) {
 			throw new RuntimeException(ioe);
 		}

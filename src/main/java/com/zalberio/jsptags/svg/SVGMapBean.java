@@ -32,22 +32,22 @@ public class SVGMapBean implements TagBean {
 	private static final SvgConditions SVG_CONDITIONS;
 	// Maps SVG event attributes to the script handlers they call.
 	static {
-		Map vbEventMap = new HashMap();
+		Map eventMap = new HashMap();
 
-		vbEventMap.put("onmouseover", "mouseOverEvent(evt);");
-		vbEventMap.put("onload", "loadEvent(evt);");
+		eventMap.put("onmouseover", "mouseOverEvent(evt);");
+		eventMap.put("onload", "loadEvent(evt);");
 
-		vbEventMap.put("onmouseover", "mouseOverEvent(evt)");
-		vbEventMap.put("onmouseout", "mouseOutEvent(evt)");
-		vbEventMap.put("onfocusin", "focusInEvent(evt)");
-		vbEventMap.put("onfocusout", "focusOutEvent(evt)");
-		vbEventMap.put("onactivate", "activateEvent(evt)");
-		vbEventMap.put("onclick", "clickEvent(evt)");
-		vbEventMap.put("onmousedown", "mouseDownEvent(evt)");
-		vbEventMap.put("onmouseup", "mouseUpEvent(evt)");
-		vbEventMap.put("onload", "loadEvent(evt)");
-		vbEventMap.put("onzoom", "zoomEvent(evt)");
-		SVG_CONDITIONS = new SvgConditions(vbEventMap);
+		eventMap.put("onmouseover", "mouseOverEvent(evt)");
+		eventMap.put("onmouseout", "mouseOutEvent(evt)");
+		eventMap.put("onfocusin", "focusInEvent(evt)");
+		eventMap.put("onfocusout", "focusOutEvent(evt)");
+		eventMap.put("onactivate", "activateEvent(evt)");
+		eventMap.put("onclick", "clickEvent(evt)");
+		eventMap.put("onmousedown", "mouseDownEvent(evt)");
+		eventMap.put("onmouseup", "mouseUpEvent(evt)");
+		eventMap.put("onload", "loadEvent(evt)");
+		eventMap.put("onzoom", "zoomEvent(evt)");
+		SVG_CONDITIONS = new SvgConditions(eventMap);
 	}
 
 	/**

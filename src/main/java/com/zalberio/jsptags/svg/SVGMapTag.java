@@ -66,9 +66,9 @@ public class SVGMapTag extends MITag {
 		
 			getJspWriter().print(buf.toString());
 			
-			String framePrint = getMappingSession().getMapFrame();
+			String mapFrame = getMappingSession().getMapFrame();
 			getJspWriter().println("<script language='JavaScript'>");
-			getJspWriter().println("window.name = '" + framePrint + "';");
+			getJspWriter().println("window.name = '" + mapFrame + "';");
 			getJspWriter().println("</script>");
 
 			return EVAL_BODY_INCLUDE;
