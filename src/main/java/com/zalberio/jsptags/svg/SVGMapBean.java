@@ -89,19 +89,15 @@ public class SVGMapBean implements TagBean {
 		OutputStream out = null;
 		try {
 			String temp = null;
-			int width = 640, height = 480;
+			int width = SVGMapTag.DEFAULT_WIDTH, height = SVGMapTag.DEFAULT_HEIGHT;
 			temp = request.getParameter(PARAMETER_WIDTH);
-			int w_temp = -1;
-			int h_temp = -1;
 			if (temp != null) {
-				w_temp = Integer.parseInt(temp);
-				width = w_temp;
+				width = Integer.parseInt(temp);
 			}
 			
 			temp = request.getParameter(PARAMETER_HEIGHT);	
 			if (temp != null) {
-				h_temp = Integer.parseInt(temp);
-				height = h_temp;
+				height = Integer.parseInt(temp);
 			}
 			mapj.setDeviceBounds(new DoubleRect(0, 0, width, height));
 			
