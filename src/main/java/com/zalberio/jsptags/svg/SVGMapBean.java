@@ -32,22 +32,22 @@ public class SVGMapBean implements TagBean {
 	private static final SvgConditions SVG_CONDITIONS;
 	// Maps SVG event attributes to the script handlers they call.
 	static {
-		Map vbEventMap = new HashMap();
+		Map eventMap = new HashMap();
 
-		vbEventMap.put("onmouseover", "mouseOverEvent(evt);");
-		vbEventMap.put("onload", "loadEvent(evt);");
+		eventMap.put("onmouseover", "mouseOverEvent(evt);");
+		eventMap.put("onload", "loadEvent(evt);");
 
-		vbEventMap.put("onmouseover", "mouseOverEvent(evt)");
-		vbEventMap.put("onmouseout", "mouseOutEvent(evt)");
-		vbEventMap.put("onfocusin", "focusInEvent(evt)");
-		vbEventMap.put("onfocusout", "focusOutEvent(evt)");
-		vbEventMap.put("onactivate", "activateEvent(evt)");
-		vbEventMap.put("onclick", "clickEvent(evt)");
-		vbEventMap.put("onmousedown", "mouseDownEvent(evt)");
-		vbEventMap.put("onmouseup", "mouseUpEvent(evt)");
-		vbEventMap.put("onload", "loadEvent(evt)");
-		vbEventMap.put("onzoom", "zoomEvent(evt)");
-		SVG_CONDITIONS = new SvgConditions(vbEventMap);
+		eventMap.put("onmouseover", "mouseOverEvent(evt)");
+		eventMap.put("onmouseout", "mouseOutEvent(evt)");
+		eventMap.put("onfocusin", "focusInEvent(evt)");
+		eventMap.put("onfocusout", "focusOutEvent(evt)");
+		eventMap.put("onactivate", "activateEvent(evt)");
+		eventMap.put("onclick", "clickEvent(evt)");
+		eventMap.put("onmousedown", "mouseDownEvent(evt)");
+		eventMap.put("onmouseup", "mouseUpEvent(evt)");
+		eventMap.put("onload", "loadEvent(evt)");
+		eventMap.put("onzoom", "zoomEvent(evt)");
+		SVG_CONDITIONS = new SvgConditions(eventMap);
 	}
 
 	/**
@@ -89,19 +89,15 @@ public class SVGMapBean implements TagBean {
 		OutputStream out = null;
 		try {
 			String temp = null;
-			int width = 640, height = 480;
+			int width = SVGMapTag.DEFAULT_WIDTH, height = SVGMapTag.DEFAULT_HEIGHT;
 			temp = request.getParameter(PARAMETER_WIDTH);
-			int w_temp = -1;
-			int h_temp = -1;
 			if (temp != null) {
-				w_temp = Integer.parseInt(temp);
-				width = w_temp;
+				width = Integer.parseInt(temp);
 			}
 			
 			temp = request.getParameter(PARAMETER_HEIGHT);	
 			if (temp != null) {
-				h_temp = Integer.parseInt(temp);
-				height = h_temp;
+				height = Integer.parseInt(temp);
 			}
 			mapj.setDeviceBounds(new DoubleRect(0, 0, width, height));
 			
