@@ -31,7 +31,7 @@ public class ProjectionCategoriesTag extends MITag {
         int categoryIndex = ((Integer)getPageContext().getAttribute ("categoryIndex")).intValue();
 
         try {
-            getJspWriter().print ("<select size='" + m_size + "' name='" + "category" + "' onChange='" + ProjectionTag.PARAMETER_FORMNAME + ".submit();'>");
+            getJspWriter().print ("<select size='" + m_size + "' name='" + ProjectionBean.PARAMETER_CATEGORY + "' onChange='" + ProjectionTag.PARAMETER_FORMNAME + ".submit();'>");
 
             for (int i = 0; i < categories.size(); i+=2)
                 getJspWriter().print ("<option value='" + i + "'" + (i == categoryIndex ? " selected" : "") + ">" + categories.elementAt(i));

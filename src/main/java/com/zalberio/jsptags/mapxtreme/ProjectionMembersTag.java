@@ -31,7 +31,7 @@ public class ProjectionMembersTag extends MITag {
         int membersIndex = ((Integer)getPageContext().getAttribute ("categoryMembersIndex")).intValue();
 
         try {
-            getJspWriter().print ("<select size='" + m_size + "' name='" + "projection" + "'>");
+            getJspWriter().print ("<select size='" + m_size + "' name='" + ProjectionBean.PARAMETER_PROJECTION + "'>");
 
             for (int i = 0; i < categoryMembers.size(); i++) {
                 String member = (String)categoryMembers.elementAt (i);
