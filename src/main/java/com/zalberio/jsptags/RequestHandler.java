@@ -94,7 +94,6 @@ public class RequestHandler extends HttpServlet {
 		//Put the ServerProperties  into the servlet context so that the Mapping Tag Library can get at it.
 		getServletContext().setAttribute(SERVER_PROPERTIES_ATTRIBUTE + getServletConfig().getServletName(), m_serverProperties);
 
-		Object key = null;
 		StringTokenizer st = null;
 
 		// "Beans" is checked before "beans", so when both are present only "Beans" is used. If
