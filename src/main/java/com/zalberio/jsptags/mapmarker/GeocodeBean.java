@@ -4,7 +4,6 @@ import com.zalberio.coordsys.CoordSys;
 import com.zalberio.dp.Attribute;
 import com.zalberio.dp.Feature;
 import com.zalberio.dp.PrimaryKey;
-import com.zalberio.dp.TableInfo;
 import com.zalberio.dp.annotation.AnnotationDataProviderHelper;
 import com.zalberio.dp.annotation.AnnotationTableDescHelper;
 import com.zalberio.dp.util.LocalDataProviderRef;
@@ -470,15 +469,15 @@ public class GeocodeBean implements TagBean
             }
         // define the column types.
         int[] columnTypes = {
-            TableInfo.STRING,
-            TableInfo.STRING,
-            TableInfo.STRING,
-            TableInfo.STRING,
-            TableInfo.STRING,
-            TableInfo.STRING,
-            TableInfo.DECIMAL,
-            TableInfo.DECIMAL,
-            TableInfo.INTEGER
+            7,
+            7,
+            7,
+            7,
+            7,
+            7,
+            6,
+            6,
+            4
             };
         // define the primary key.
         int[] keys = {

@@ -107,10 +107,10 @@ public class GeocodeTag extends MITag {
       if (getMappingSession().getAttribute("geocode.error") != null) {
         // An error takes precedence. Candidates are not exposed in a request that also carries an
         // error.
-        getPageContext().setAttribute("error", (String)getMappingSession().getAttribute("geocode.error"));
-        getPageContext().setAttribute("address", (AddressBean)getMappingSession().getAttribute("geocode.address"));
+        getPageContext().setAttribute("error", getMappingSession().getAttribute("geocode.error"));
+        getPageContext().setAttribute("address", getMappingSession().getAttribute("geocode.address"));
       } else if (getMappingSession().getAttribute("geocode.candidates") != null) {
-        getPageContext().setAttribute("candidates", (AddressBean [])getMappingSession().getAttribute("geocode.candidates"));
+        getPageContext().setAttribute("candidates", getMappingSession().getAttribute("geocode.candidates"));
       }
 
       // Target _self keeps the submission in the current window or dialog. doEndTag writes the
