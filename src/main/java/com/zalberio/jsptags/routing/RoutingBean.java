@@ -6,7 +6,6 @@ import com.zalberio.dp.FeatureSet;
 import com.zalberio.dp.PrimaryKey;
 import com.zalberio.dp.QueryParams;
 import com.zalberio.dp.SearchType;
-import com.zalberio.dp.TableInfo;
 import com.zalberio.dp.annotation.AnnotationDataProviderHelper;
 import com.zalberio.dp.annotation.AnnotationTableDescHelper;
 import com.zalberio.dp.util.LocalDataProviderRef;
@@ -418,7 +417,7 @@ public class RoutingBean implements TagBean {
 		// then ID.
 		AnnotationTableDescHelper helper = new AnnotationTableDescHelper(ANNOTATION_LAYER_NAME);
 		String[] colNames = {"Street", "ID"};
-		int[] colTypes = {TableInfo.STRING, TableInfo.INTEGER};
+		int[] colTypes = {7, 4};
 		int[] primaryKeyCols = {1};
 		// The route coordinates are longitude and latitude from the routing server, so the layer
 		// uses the routing projection from the server properties.

@@ -1,7 +1,6 @@
 package com.zalberio.jsptags.routing;
 
 import com.zalberio.jsptags.MITag;
-import com.zalberio.jsptags.mapmarker.AddressBean;
 import com.zalberio.jsptags.util.JSPLog;
 
 import java.io.IOException;
@@ -117,13 +116,13 @@ public class RoutingTag extends MITag{
                     // RoutingTagExtraInfo's variables and what RoutingResultInputTag and
                     // RoutingErrorTag read.
                     getPageContext().setAttribute("routeResult", getMappingSession().getAttribute("routeresult"));
-                    getPageContext().setAttribute("startAddress-address", (AddressBean)getMappingSession().getAttribute("startAddress-geocode.address"));
-                    getPageContext().setAttribute("destAddress-address", (AddressBean)getMappingSession().getAttribute("destAddress-geocode.address"));
+                    getPageContext().setAttribute("startAddress-address", getMappingSession().getAttribute("startAddress-geocode.address"));
+                    getPageContext().setAttribute("destAddress-address", getMappingSession().getAttribute("destAddress-geocode.address"));
                 }
                     
                 else if ( getMappingSession().getAttribute("startAddress-geocode.candidates")!=null || getMappingSession().getAttribute("destAddress-geocode.candidates")!=null ) {
-                    getPageContext().setAttribute("startAddress-candidates", (AddressBean[])getMappingSession().getAttribute("startAddress-geocode.candidates"));
-                    getPageContext().setAttribute("destAddress-candidates", (AddressBean[])getMappingSession().getAttribute("destAddress-geocode.candidates"));
+                    getPageContext().setAttribute("startAddress-candidates", getMappingSession().getAttribute("startAddress-geocode.candidates"));
+                    getPageContext().setAttribute("destAddress-candidates", getMappingSession().getAttribute("destAddress-geocode.candidates"));
                 }
             }
             
@@ -139,12 +138,12 @@ public class RoutingTag extends MITag{
                 
                 if (geocodeerror!=null)
                     getPageContext().setAttribute("startAddress-error", geocodeerror);
-                getPageContext().setAttribute("startAddress-address", (AddressBean)getMappingSession().getAttribute("startAddress-geocode.address"));
+                getPageContext().setAttribute("startAddress-address", getMappingSession().getAttribute("startAddress-geocode.address"));
                 
                 geocodeerror = (String)getMappingSession().getAttribute("destAddress-geocode.error");
                 if (geocodeerror!=null)
                     getPageContext().setAttribute("destAddress-error", geocodeerror);
-                getPageContext().setAttribute("destAddress-address", (AddressBean)getMappingSession().getAttribute("destAddress-geocode.address"));
+                getPageContext().setAttribute("destAddress-address", getMappingSession().getAttribute("destAddress-geocode.address"));
             }
                 
             // The form posts back to the handler URL in the same window. doEndTag writes the
