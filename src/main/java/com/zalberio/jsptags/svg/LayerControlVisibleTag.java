@@ -37,7 +37,7 @@ public class LayerControlVisibleTag extends MITag {
 	 */
 	public int doStartTag() throws JspException {
 		
-		com.zalberio.jsptags.mapxtreme.LayerControlTag parentTag = (com.zalberio.jsptags.mapxtreme.LayerControlTag) TagSupport.findAncestorWithClass(this, layerControlTagClass != null ? layerControlTagClass : (layerControlTagClass = classForName("com.zalberio.jsptags.mapxtreme.LayerControlTag")));
+		com.zalberio.jsptags.mapxtreme.LayerControlTag parentTag = (com.zalberio.jsptags.mapxtreme.LayerControlTag) TagSupport.findAncestorWithClass(this, com.zalberio.jsptags.mapxtreme.LayerControlTag.class);
 		if(parentTag == null) {
 			throw new JspException("Invalid syntax. Must have parent tag com.zalberio.jsptags.mapxtreme.LayerControlTag.");
 		}
@@ -81,19 +81,4 @@ public class LayerControlVisibleTag extends MITag {
 		return SKIP_BODY;
 	}
 
-	/**
-	 * Like Class.forName(), but without the throws ClassNotFoundException.
-	 */
-	static Class classForName(String name){
-		try{
-			return Class.forName(name);
-		} catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * A place to cache the Class object of com.zalberio.jsptags.mapxtreme.LayerControlTag
-	 */
-	static Class layerControlTagClass;
 }
